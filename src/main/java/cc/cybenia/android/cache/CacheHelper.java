@@ -1,0 +1,8 @@
+package cc.cybenia.android.cache;
+
+/**
+ * Holds no members.
+ */
+public class CacheHelper {
+
+}

@@ -1,0 +1,67 @@
+package cc.cybenia.android.im.service;
+
+import android.content.Context;
+
+import cc.cybenia.android.im.http.Users;
+import cc.cybenia.android.util.DefaultHttpMessageConverter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.ResponseEntity;
+import org.springframework.http.converter.FormHttpMessageConverter;
+import org.springframework.web.client.RestTemplate;
+
+public final class UserService_ implements UserService{
+	private HashMap<String, String> availableHeaders = new HashMap();
+	private RestTemplate restTemplate = new RestTemplate();
+	private String rootUrl = "";
+
+	public UserService_(Context context) {
+		// Only the form converter and DefaultHttpMessageConverter are used. The default converter
+		// list is discarded.
+		this.restTemplate.getMessageConverters().clear();
+		this.restTemplate.getMessageConverters().add(new FormHttpMessageConverter());
+		this.restTemplate.getMessageConverters().add(new DefaultHttpMessageConverter());
+	}
+
+	/**
+	 * Returns null for a header that was never set.
+	 */
+	public String getHeader(String headerName) {
+		return (String) this.availableHeaders.get(headerName);
+	}
+
+	public void setHeader(String headerName, String headerValue) {
+		this.availableHeaders.put(headerName, headerValue);
+	}
+
+	public ResponseEntity<Map> list(int configType) {
+		HttpHeaders localHttpHeaders = new HttpHeaders();
+		// Sends whatever is stored, which is null if setHeader was not called first.
+		localHttpHeaders.set("session", (String) this.availableHeaders.get("session"));
+		localHttpHeaders.set("user", (String) this.availableHeaders.get("user"));
+		HttpEntity localHttpEntity = new HttpEntity(localHttpHeaders);
+		HashMap localHashMap = new HashMap();
+		localHashMap.put("type", Integer.valueOf(configType));
+		// {type} is filled from the map. rootUrl is prepended as-is.
+		return this.restTemplate.exchange(this.rootUrl.concat("/info/listconfigs.htm?configType={type}"),
+				HttpMethod.GET, localHttpEntity, Map.class, localHashMap);
+	}
+
+	public ResponseEntity<Users> getNewUserInfo(String deviceNum) {
+		HttpHeaders localHttpHeaders = new HttpHeaders();
+		localHttpHeaders.set("session", (String) this.availableHeaders.get("session"));
+		localHttpHeaders.set("user", (String) this.availableHeaders.get("user"));
+		HttpEntity localHttpEntity = new HttpEntity(localHttpHeaders);
+		HashMap localHashMap = new HashMap();
+		localHashMap.put("deviceNum", deviceNum);
+		// deviceNum is expanded into the query through the URI variable, and the response body is
+		// read as Users.
+		return this.restTemplate.exchange(this.rootUrl.concat("/info/friendsupdate.htm?deviceNum={deviceNum}"),
+				HttpMethod.GET, localHttpEntity, Users.class, localHashMap);
+	}
+}

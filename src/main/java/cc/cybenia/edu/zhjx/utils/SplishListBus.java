@@ -1,0 +1,7 @@
+package cc.cybenia.edu.zhjx.utils;
+
+/**
+ * Empty type with no members.
+ */
+public class SplishListBus {
+}
