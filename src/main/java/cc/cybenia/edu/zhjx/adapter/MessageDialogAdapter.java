@@ -62,13 +62,11 @@ public class MessageDialogAdapter extends RecyclerView.Adapter<MessageDialogAdap
         } else if (data.get(position).status.equals("1")) {//发送成功
             holder.student_type.setText("发送成功");
             holder.student_type.setTextColor(context.getResources().getColor(R.color.allin));
-            // The success and fail backgrounds are ic_message_sendfail and ic_message_sendsuccess
-            // respectively, exactly as written here.
-            holder.student_type.setBackground(context.getResources().getDrawable(R.mipmap.ic_message_sendfail));
+            holder.student_type.setBackground(context.getResources().getDrawable(R.mipmap.ic_message_sendsuccess));
         } else if (data.get(position).status.equals("2")) {//发送失败
             holder.student_type.setText("发送失败");
             holder.student_type.setTextColor(context.getResources().getColor(R.color.messagefail));
-            holder.student_type.setBackground(context.getResources().getDrawable(R.mipmap.ic_message_sendsuccess));
+            holder.student_type.setBackground(context.getResources().getDrawable(R.mipmap.ic_message_sendfail));
         }
         holder.iv_call.setOnClickListener(new View.OnClickListener() {
             @Override
