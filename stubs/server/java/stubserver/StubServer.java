@@ -27,12 +27,28 @@ import java.util.regex.Pattern;
 
 public final class StubServer {
     private static final Endpoints[] AREAS = {
+            new ScoreEndpoints(),
+            new WebEndpoints(),
+            new LeaveEndpoints(),
+            new TrackEndpoints(),
+            new ScheduleEndpoints(),
             new AppEndpoints(),
             new LoginEndpoints(),
+            new HabitEndpoints(),
+            new EvaluateEndpoints(),
+            new VoteEndpoints(),
+            new UploadEndpoints(),
+            new HomeworkEndpoints(),
+            new ImEndpoints(),
+            new FamilyEndpoints(),
+            new MenuEndpoints(),
+            new SchoolPayEndpoints(),
+            new DownloadEndpoints(),
+            new HomeEndpoints(),
     };
 
     public interface Handler {
-        /** The reply: a String is sent as it is, anything else as JSON (Gson); null = empty body. */
+        /** The reply: a byte[] (with the handler's Content-Type) or String is sent as it is, anything else as JSON (Gson); null = empty body. */
         Object handle(Req r) throws Exception;
     }
 
@@ -58,6 +74,8 @@ public final class StubServer {
     }
 
     public final Gson gson = new Gson();
+    /** The IM socket (LoginResult.socket), checking the sessions sign-in issued. */
+    public final ImServer im = new ImServer((user, session) -> account(user, session) != null);
     private final JsonObject data;
     private final HttpServer http;
     private final List<Route> routes = new ArrayList<>();
@@ -76,6 +94,7 @@ public final class StubServer {
             data = JsonParser.parseReader(in).getAsJsonObject();
         }
         StubServer s = new StubServer(data, HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0));
+        s.imPort(s.im.start(0));
         for (Endpoints area : AREAS) area.register(s);
         s.http.createContext("/", s::dispatch);
         s.http.start();
@@ -92,6 +111,7 @@ public final class StubServer {
 
     public void stop() {
         http.stop(0);
+        im.stop();
     }
 
     /** The live state: the seed data as changed by the requests so far. */
@@ -120,6 +140,11 @@ public final class StubServer {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, str(account, "userid"));
         return token;
+    }
+
+    /** Ends a session (sign-out): its token no longer names anyone. */
+    public void endSession(String token) {
+        if (token != null) sessions.remove(token);
     }
 
     /** The parent account whose session this is, or null. */
@@ -189,9 +214,9 @@ public final class StubServer {
             status = 500;
             body = error(String.valueOf(e));
         }
-        byte[] bytes = body == null ? new byte[0]
+        byte[] bytes = body == null ? new byte[0] : body instanceof byte[] ? (byte[]) body
                 : (body instanceof String ? (String) body : gson.toJson(body)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        if (!(body instanceof byte[])) ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

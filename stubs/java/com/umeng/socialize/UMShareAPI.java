@@ -2,6 +2,7 @@
 package com.umeng.socialize;
 
 import android.content.Context;
+import android.content.Intent;
 
 public class UMShareAPI {
     private static UMShareAPI instance;
@@ -16,5 +17,8 @@ public class UMShareAPI {
             instance = new UMShareAPI(context);
         }
         return instance;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

@@ -337,7 +337,7 @@ public class IMService extends Service {
             editor.commit();
             Intent notify = new Intent("cc.cybenia.edu.zksc.readFlag");
             app.sendBroadcast(notify);
-            PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), notifyCount, i, 0);
+            PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), notifyCount, i, PendingIntent.FLAG_IMMUTABLE);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= 26) {
                 String channelId = "1";
@@ -720,7 +720,7 @@ public class IMService extends Service {
             if (app.getUserConfig() != null && user.equals(app.getUserConfig().user)) {
                 app.getUserConfig().sessionId = ar.getSessionId();
             } else {
-                app.login(user, ar.getSessionId());
+                app.login(Integer.parseInt(user), ar.getSessionId());
                 initUserAppConfig();
             }
             super.onAuthReturn(c, ar);

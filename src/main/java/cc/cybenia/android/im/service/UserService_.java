@@ -2,6 +2,7 @@ package cc.cybenia.android.im.service;
 
 import android.content.Context;
 
+import cc.cybenia.android.im.IMApplication;
 import cc.cybenia.android.im.http.Users;
 import cc.cybenia.android.util.DefaultHttpMessageConverter;
 
@@ -47,8 +48,8 @@ public final class UserService_ implements UserService{
 		HttpEntity localHttpEntity = new HttpEntity(localHttpHeaders);
 		HashMap localHashMap = new HashMap();
 		localHashMap.put("type", Integer.valueOf(configType));
-		// {type} is filled from the map. rootUrl is prepended as-is.
-		return this.restTemplate.exchange(this.rootUrl.concat("/info/listconfigs.htm?configType={type}"),
+		// {type} is filled from the map; the root is the school's server, known once signed in.
+		return this.restTemplate.exchange(IMApplication.APP_URL.concat("/info/listconfigs.htm?configType={type}"),
 				HttpMethod.GET, localHttpEntity, Map.class, localHashMap);
 	}
 

@@ -460,7 +460,7 @@ public class AchievementActivity extends BaseActivity
                             + "&weekSubject="
                             + listHelper.getData().get(position).week_subject
                             + "&user="
-                            + myPrefs.userid().get() + "&session=" + prefs.session().get()
+                            + prefs.userid().get() + "&session=" + prefs.session().get()
                     ));
         }
 

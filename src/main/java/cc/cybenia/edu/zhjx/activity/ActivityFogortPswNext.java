@@ -21,9 +21,12 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.Fullscreen;
 import org.androidannotations.annotations.TextChange;
+import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.androidannotations.rest.spring.annotations.RestService;
@@ -43,6 +46,7 @@ public class ActivityFogortPswNext extends BaseActivity {
     UpdateAppService service;
     @ViewById
     EditText et_confirm, et_account;
+    @Extra
     String phone;
     private final String mPageName = "ActivityFogortPswNext";
 
@@ -128,6 +132,7 @@ public class ActivityFogortPswNext extends BaseActivity {
     /**
      * 1 disables submit and 2 enables it. Any other value leaves it unchanged.
      */
+    @UiThread
     void setDate(int state) {
         if (state == 1) {
             submit.setEnabled(false);
@@ -137,6 +142,7 @@ public class ActivityFogortPswNext extends BaseActivity {
 
     }
 
+    @Background
     void resetPsw(String source, String account, String password) {
         try {
             app.initService(service, HttpConstant.LOGIN_SERVER);

@@ -52,8 +52,7 @@ public class AllMenuActivity extends BaseActivity {
     NotifyListService service;
     MyApplication app;
     /**
-     * Built up by tv_success and cleared only after the server returns status 1, so a failed or
-     * repeated save appends to the previous keys.
+     * Built up by tv_success from the current order of datas.
      */
     String s="";
     private ArrayList<String> list = new ArrayList<>();
@@ -93,6 +92,7 @@ public class AllMenuActivity extends BaseActivity {
      */
     @Click void tv_success()
     {
+        s="";
         for (int i = 0;i<datas.size();i++)
         {
              if (i==datas.size()-1)
@@ -176,9 +176,8 @@ public class AllMenuActivity extends BaseActivity {
     void initView(ArrayList<Menu> list){
         mRecyclerView = (SwipeRecyclerView) findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new GridLayoutManager(this,4));
-        // The adapter gets the response list, while moves and removals operate on datas. These are
-        // separate lists with the same elements, so the adapter's list does not follow reorders.
-        myAdapter = new AllMenuAdapter(list,mContext);
+        // The adapter shows datas, the list that moves and removals change and tv_success saves.
+        myAdapter = new AllMenuAdapter(datas,mContext);
         mRecyclerView.setAdapter(myAdapter);
         //触摸事件
         mRecyclerView.addOnItemTouchListener(new OnRecyclerItemClickListener(mRecyclerView) {

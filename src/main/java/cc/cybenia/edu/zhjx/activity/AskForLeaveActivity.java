@@ -637,16 +637,14 @@ public class AskForLeaveActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	void setPopview(Dict[] leaveTypeArray) {
-		// Fills only when there are at least three types, and only the first three are shown; with
-		// fewer, the views keep no tag and tapping one passes null to settextView.
-		if (leaveTypeArray.length > 2) {
-			tv_leave_type1.setTag(leaveTypeArray[0]);
-			tv_leave_type1.setText(leaveTypeArray[0].value);
-			tv_leave_type2.setTag(leaveTypeArray[1]);
-			tv_leave_type2.setText(leaveTypeArray[1].value);
-			tv_leave_type3.setTag(leaveTypeArray[2]);
-			tv_leave_type3.setText(leaveTypeArray[2].value);
-
+		// Only the first three types are shown; a button without a type is hidden.
+		TextView[] views = {tv_leave_type1, tv_leave_type2, tv_leave_type3};
+		for (int i = 0; i < views.length; i++) {
+			views[i].setVisibility(i < leaveTypeArray.length ? View.VISIBLE : View.GONE);
+			if (i < leaveTypeArray.length) {
+				views[i].setTag(leaveTypeArray[i]);
+				views[i].setText(leaveTypeArray[i].value);
+			}
 		}
 	}
 	void settextView(Dict value) {

@@ -183,7 +183,6 @@ public class ExamDetailActivity extends BaseActivity implements PullList<ExamSco
      * inflated instances, since the views live in the list header and footer.
      */
     void initListView() {
-        listView.setOnScrollListener(this);
         listHelper = new PullListHelper<ExamScore>(listView, this);
         listHelper.setMode(PullToRefreshBase.Mode.DISABLED);
         View headerView = View.inflate(this, R.layout.list_exam_detail_header, null);
@@ -202,6 +201,7 @@ public class ExamDetailActivity extends BaseActivity implements PullList<ExamSco
 
         listHelper.addHeaderView(headerView);
         listHelper.addFooterView(footerView);
+        listView.setOnScrollListener(this);
 
     }
 

@@ -65,7 +65,7 @@ import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.androidannotations.rest.spring.annotations.RestService;
 import org.springframework.http.ResponseEntity;
 
-@EActivity(R.layout.activity_examination_repor)
+@EActivity(R.layout.activity_achievement)
 public class ExaminationReporActivity extends BaseActivity implements PullList<ScoreBean>, AdapterView.OnItemClickListener {
 
     @ViewById
@@ -484,7 +484,7 @@ public class ExaminationReporActivity extends BaseActivity implements PullList<S
     }
 
     @UiThread
-    @Click(R.id.re_back)
+    @Click(R.id.back)
     void back() {
         finish();
     }
@@ -614,7 +614,7 @@ public class ExaminationReporActivity extends BaseActivity implements PullList<S
         return null;
     }
 
-    @EViewGroup(R.layout.item_exam_list)
+    @EViewGroup(R.layout.item_achievement)
 
     static class Holder extends RelativeLayout {
         @ViewById
@@ -643,7 +643,7 @@ public class ExaminationReporActivity extends BaseActivity implements PullList<S
         }
     }
 
-    @EViewGroup(R.layout.item_popwindow__select_child)
+    @EViewGroup(R.layout.listview_popwindow_item_child)
 
     static class Holder2 extends RelativeLayout {
 

@@ -254,6 +254,7 @@ public class FeedbackActivity extends BaseActivity implements MyDialog2.IDialogO
 		getListData();
 	}
 
+	@Background
 	void getListData() {
 		showProgress(true);
 		app.initService(service);
@@ -269,8 +270,7 @@ public class FeedbackActivity extends BaseActivity implements MyDialog2.IDialogO
 			if (fbs != null) {
 				// Replaces the whole list with the server copy. Local unsent entries are dropped
 				// when this runs.
-				this.fbs = fbs.data;
-				showData();
+				setList(fbs.data);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -280,6 +280,7 @@ public class FeedbackActivity extends BaseActivity implements MyDialog2.IDialogO
 		}
 	}
 
+	@UiThread
 	void showProgress(boolean bln) {
 		if (bln) {
 			rl_progress_tm.setVisibility(View.VISIBLE);
@@ -288,16 +289,23 @@ public class FeedbackActivity extends BaseActivity implements MyDialog2.IDialogO
 		}
 	}
 
+	@UiThread
+	void setList(ArrayList<Feedback> data) {
+		fbs = data;
+		showData();
+	}
+
 	void showData() {
 		adapter.notifyDataSetChanged();
 		chatList.setSelection(fbs.size());
 	}
 
+	@UiThread
 	void notifyData() {
 		adapter.notifyDataSetChanged();
 	}
 
-	@UiThread
+	@Background
 		// listview adapter add id
 	void addMsg(String content, String pic, int id) {
 		app.initService(service);
@@ -344,7 +352,7 @@ public class FeedbackActivity extends BaseActivity implements MyDialog2.IDialogO
 		}
 	}
 
-	@UiThread
+	@Background
 	void remove(int id) {
 		app.initService(service);
 		if (app.getUserConfig() != null) {

@@ -59,7 +59,7 @@ import org.springframework.util.MultiValueMap;
 /**
  * 资讯
  */
-@EActivity(R.layout.activity_infomation)
+@EActivity(R.layout.activity_information)
 public class InformationActivity extends BaseActivity implements
 		PullList<Result_News>, AdapterView.OnItemClickListener {
 	@ViewById

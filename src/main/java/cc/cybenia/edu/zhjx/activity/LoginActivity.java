@@ -213,6 +213,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 验证码倒计时
      */
+    @UiThread
     void Countdown() {
         CountdownTimeHandler handler = new CountdownTimeHandler(this);
         Message msg = Message.obtain();
@@ -261,6 +262,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
+    @Background
     void senMsg() {
         final String url = HttpConstant.LOGIN_SERVER + "/sso/app/user/sendSmsValidateCode";
 
@@ -293,6 +295,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
+    @UiThread
     void setEnable(boolean b) {
         tv_sendMsg.setEnabled(b);
     }
@@ -451,6 +454,7 @@ public class LoginActivity extends BaseActivity {
     private final String mPageName = "LoginActivity";
 
 
+    @UiThread
     void setButton(Integer b) {
         if (b == 1) {
             loginName.setEnabled(true);
@@ -496,6 +500,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
+    @Background
     void login(String account, String password) {
         setButton(0);
         if (NetworkUtil.isNetworkConnected(this)) {
@@ -651,6 +656,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     //修改密码
+    @UiThread
     void initUpdatePswPop() {
         if (updatePswPop == null) {
             View view = View.inflate(this, R.layout.popwindow_update_psw, null);
@@ -796,6 +802,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     //弹窗提醒
+    @UiThread
     void initJudgePswPop(String s) {
         if (judgePswPop == null) {
             View view2 = View.inflate(this, R.layout.popwindow_lock_account, null);
@@ -821,6 +828,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     //弹窗提醒
+    @UiThread
     void initJudgePswPop(String s, int type) {
         if (judgePswPop == null) {
             View view2 = View.inflate(this, R.layout.popwindow_lock_account, null);
@@ -850,6 +858,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     //锁账号弹窗
+    @UiThread
     void initBanAccountPop(String s) {
         if (banAccountPop == null) {
             View view2 = View.inflate(this, R.layout.popwindow_ban_account, null);
@@ -966,7 +975,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     public boolean isMobilPhone(String phone) {
-        if (StringUtils.isEmpty(phone)) {
+        if (!StringUtils.hasLength(phone)) {
             return false;
         }
         if (phone.length() != 11) {

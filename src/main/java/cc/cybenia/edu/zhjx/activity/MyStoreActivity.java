@@ -245,7 +245,7 @@ public class MyStoreActivity extends BaseActivity
                     mCurrentpage++;
                 }
                 return responseEntity.getBody().data.data;
-            } else if (responseEntity.getBody().status == 1) {
+            } else {
                 utils.toast(responseEntity.getBody().reason, -1);
             }
 
@@ -357,15 +357,14 @@ public class MyStoreActivity extends BaseActivity
         }
         if (isFromPullToRefresh) {
             mCurrentpage = 1;
-            // On pull-to-refresh the page counter restarts at 1. Each getOwnStoreList(1) call here
-            // is a separate request, and each one that returns a non-empty page increments
-            // mCurrentpage.
-            if ((getOwnStoreList(1) != null) && getOwnStoreList(1).length == 0) {
+            // On pull-to-refresh the page counter restarts at 1; one request for page 1.
+            Result_News[] first = getOwnStoreList(1);
+            if ((first != null) && first.length == 0) {
                 sethint(1);
             } else {
                 sethint(2);
             }
-            return getOwnStoreList(1);
+            return first;
         }
         return getOwnStoreList(mCurrentpage);
     }

@@ -48,7 +48,7 @@ import org.springframework.util.MultiValueMap;
  * 新闻详情
  */
 @SuppressLint("NewApi")
-@EActivity(R.layout.activity_teacherdetail)
+@EActivity(R.layout.activity_newdetail)
 public class NewsDetailActivity extends WebViewBaseActivity {
     /**
      * Two injected preference handles to the same store. addStore and getCollectByInfoId read from

@@ -49,7 +49,7 @@ import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.springframework.http.ResponseEntity;
 import org.springframework.util.LinkedMultiValueMap;
 
-@EActivity(R.layout.activity_paymentbill)
+@EActivity(R.layout.activity_online_payment)
 public class OnlinePaymentActivity extends BaseActivity {
     @Pref
     MyPrefs_ prefs;

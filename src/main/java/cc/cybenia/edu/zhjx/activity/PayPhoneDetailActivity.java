@@ -45,7 +45,7 @@ import org.springframework.http.ResponseEntity;
 /**
  * Lists the phone packages of the child saved in the cache, one row per package.
  */
-@EActivity(R.layout.activity_pay_phone_detail)
+@EActivity(R.layout.activity_pay_phone)
 public class PayPhoneDetailActivity extends BaseActivity implements PullList<PaymentPhoneList>, AdapterView.OnItemClickListener {
 
     @ViewById
@@ -221,6 +221,12 @@ public class PayPhoneDetailActivity extends BaseActivity implements PullList<Pay
         TextView phone_tv, im_tv, app_tv, wx_video_tv, wx_voice_tv, pay_tv,package_name_tv;
         @ViewById
         TextView package_use_month_tv,package_time_tv;
+        @ViewById
+        TextView content;
+        @ViewById
+        LinearLayout ll_month;
+        @ViewById
+        ImageView iv_detail;
         Context context;
 
         public Holder(Context context) {

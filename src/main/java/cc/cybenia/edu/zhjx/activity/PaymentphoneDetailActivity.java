@@ -257,6 +257,7 @@ public class PaymentphoneDetailActivity extends BaseActivity implements PullList
 
     }
 
+    @UiThread
     void settv_detail(String str) {
         tv_detail.setText(str);
 
@@ -404,6 +405,7 @@ public class PaymentphoneDetailActivity extends BaseActivity implements PullList
 
 }
 
+    @UiThread
     void settv_topGone(int existPackage) {
         // 0表示从未开过套餐
         if (existPackage == 0) {
@@ -618,9 +620,7 @@ public class PaymentphoneDetailActivity extends BaseActivity implements PullList
     }
 
     private String getTimeText(Date date) {//可根据需要自行截取数据显示
-        // "YYYY" is the week-based year, so early-January or late-December dates can show a
-        // different year from "yyyy" in getTime.
-        SimpleDateFormat format = new SimpleDateFormat("YYYY年MM月");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月");
         return format.format(date);
     }
 

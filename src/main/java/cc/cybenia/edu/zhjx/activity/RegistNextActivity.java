@@ -43,7 +43,7 @@ import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.springframework.http.ResponseEntity;
 import org.springframework.util.LinkedMultiValueMap;
 
-@EActivity(R.layout.activity_regist_next)
+@EActivity(R.layout.activity_registernext)
 public class RegistNextActivity extends BaseActivity implements View.OnClickListener{
     private final String mPageName = "RegistNextActivity";
 	@ViewById TextView tv_back_name,tv_relation;
@@ -127,7 +127,7 @@ public class RegistNextActivity extends BaseActivity implements View.OnClickList
 		String phone = prefs.phone().get().trim();
 		String userName = prefs.userName().get().trim();
 		String relationId = "";
-		if(relations != null && relations.length>0 && prefs.relation().get()!= null &&  prefs.relation().get()>=0) {
+		if(relations != null && relations.length>0 &&  prefs.relation().get()>=0) {
 			relationId = relations[prefs.relation().get()].id + "";
 		}
 		if(isNickname(s3)){

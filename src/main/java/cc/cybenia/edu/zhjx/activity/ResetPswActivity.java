@@ -43,6 +43,7 @@ public class ResetPswActivity extends BaseActivity{
 	@Pref MyPrefs_ prefs;
 	@Bean AndroidUtil util;
 	
+	@UiThread
 	void setProgressbar(int what){
 		rl_progress.setVisibility(what);
 	}
@@ -77,6 +78,7 @@ public class ResetPswActivity extends BaseActivity{
 	}
 	
 	
+	@UiThread
 	void setDate(int what){
 		if(what == 1){
 			submit.setEnabled(false);

@@ -150,6 +150,7 @@ public class SafetyNoticeActivity extends BaseActivity implements PullList<Homew
      * Mode 1 shows and starts the looping load animation; any other value hides the overlay and
      * stops it. The background is reset every call, so stop acts on a fresh drawable.
      */
+    @UiThread
     void setamin(int bs) {
         iv_load.setBackgroundResource(R.drawable.load_anim);
         AnimationDrawable circleAnim = (AnimationDrawable) iv_load.getBackground();
@@ -214,6 +215,7 @@ public class SafetyNoticeActivity extends BaseActivity implements PullList<Homew
     /**
      * An empty date means "all dates", so the hint differs from the filtered, single-day case.
      */
+    @UiThread
     void setHintText() {
         if (TextUtils.isEmpty(date)) {
             empty_list_view.setText("暂无内容");
@@ -443,12 +445,14 @@ public class SafetyNoticeActivity extends BaseActivity implements PullList<Homew
     /**
      * The three flags set visibility for the unbound, blank and no-network panels, in that order.
      */
+    @UiThread
     void setHintView(int a, int b, int c) {
         rl_unbindchild.setVisibility(a);
         rl_blankpage.setVisibility(b);
         rl_noNet.setVisibility(c);
     }
 
+    @Click
     void back() {
         finish();
     }

@@ -166,7 +166,7 @@ public class SettingNotifyActivity extends BaseActivity {
 	@Background
 	void delDeviceToken() {
 		try {
-			MultiValueMap<String, String> params = new LinkedMultiValueMap<>();
+			LinkedMultiValueMap<String, String> params = new LinkedMultiValueMap<>();
 			params.add("type", "1");
 			params.add("appType", "1");
 			params.add("userId", pref.userid().get());

@@ -362,7 +362,7 @@ public class TakePhotoDetaiActivity extends BaseActivity implements View.OnClick
             // and for binding to the student. On any other result, reason is the error text.
             if (result.result == 0) {
                 setheadImg(result.reason);
-                updateBindedStudent(fusId, result.reason);
+                updateBindedStudent(schoolId, result.reason);
             } else {
                 util.toast(result.reason, -1);
             }

@@ -116,6 +116,7 @@ public class TrackActivity extends BaseActivity {
      * Flag 1 starts the loading animation and shows its overlay; any other value stops it and
      * hides the overlay.
      */
+    @UiThread
     void setamin(int flag) {
         iv_load.setBackgroundResource(R.drawable.load_anim);
         AnimationDrawable animationDrawable = (AnimationDrawable) iv_load.getBackground();
@@ -267,7 +268,6 @@ public class TrackActivity extends BaseActivity {
         runnable.run();
     }
 
-    @UiThread()
     void initAttenceHeaderView() {
         initView();
         setClick();
@@ -664,6 +664,7 @@ public class TrackActivity extends BaseActivity {
      * Flags: 1 shows the empty page, 2 shows the list, 3 shows the no-network page only while
      * nothing is loaded, and 4 shows the unbound-child page.
      */
+    @UiThread
     void setEmpty(int flag) {
         if (flag == 0x1) {
             setHintStatus(View.GONE, View.VISIBLE, View.VISIBLE, View.GONE);

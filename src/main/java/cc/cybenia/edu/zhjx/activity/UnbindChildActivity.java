@@ -171,7 +171,7 @@ public class UnbindChildActivity extends BaseActivity implements AdapterView.OnI
 
     }
 
-    @EViewGroup
+    @EViewGroup(R.layout.item_unbindchild)
     static class Holder2 extends RelativeLayout {
         @ViewById
         TextView tv_bindchild;

@@ -193,6 +193,7 @@ public class WelcomeActivity extends BaseActivity {
 
     }
 
+    @Background
     void getAd() {
 
         try {
@@ -217,11 +218,6 @@ public class WelcomeActivity extends BaseActivity {
                                 if (time == 0) {
                                     stopTimer();
                                     toLogin();
-                                }
-                                try {
-                                    Thread.sleep(1000);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
                                 }
                                 time--;
                             }
@@ -497,6 +493,7 @@ public class WelcomeActivity extends BaseActivity {
     public Timer mTimer = null;
     public TimerTask mTimerTask = null;
 
+    @UiThread
     void toLogin() {
         if (!myPrefs.fristlogin().get()) {
 

@@ -37,6 +37,7 @@ import java.io.File;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.App;
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
@@ -123,17 +124,17 @@ public class WrongQuestionActivity extends BaseActivity implements PullList<Wron
                 lastId = String.valueOf(datalist[datalist.length - 1].id);
                 // Arguments are visibility constants: 8 is View.GONE and 0 is View.VISIBLE.
                 setHintView(8, 8, 8);
+            } else if (isRefresh) {
+                setHintText();
+                setHintView(8, 0, 8);
+            } else {
+                util.toast("没有更多数据了", -1);
             }
-
-        } else if (isRefresh) {
-            setHintText();
-            setHintView(8, 0, 8);
-        } else {
-            util.toast("没有更多数据了", -1);
         }
         return datalist;
     }
 
+    @UiThread
     void setHintText() {
         empty_list_view.setText("暂无内容");
     }
@@ -142,6 +143,7 @@ public class WrongQuestionActivity extends BaseActivity implements PullList<Wron
      * Each argument is a View visibility value, applied in order to the unbind-child, blank-page
      * and no-network panels.
      */
+    @UiThread
     void setHintView(int unbind_child, int blank_content, int no_net) {
         rl_unbindchild.setVisibility(unbind_child);
         rl_blankpage.setVisibility(blank_content);
@@ -152,6 +154,7 @@ public class WrongQuestionActivity extends BaseActivity implements PullList<Wron
      * A flag of 1 shows the overlay and loops the animation; any other value hides the overlay and
      * stops it.
      */
+    @UiThread
     void setamin(int flag) {
         // The background is reset on every call, so a new AnimationDrawable is fetched each time
         // and is not the one started earlier.
@@ -186,10 +189,7 @@ public class WrongQuestionActivity extends BaseActivity implements PullList<Wron
         listHelper.refresh();
     }
 
-    /**
-     * Both runners post to the UI thread, so the network call in readListData also runs there.
-     */
-    @UiThread
+    @Background
     @Override
     public void runInBackgroundThread(final Runnable r) {
         r.run();
@@ -326,7 +326,7 @@ public class WrongQuestionActivity extends BaseActivity implements PullList<Wron
      * Takes the PDF address from the intent's "url" extra and opens the file once the download
      * succeeds.
      */
-    @UiThread
+    @Background
     void hindCommit(Intent data) {
         //获取pdf下载地址
         String url = data.getStringExtra("url");

@@ -106,7 +106,7 @@ public class HomepageViewpagerAdapter extends PagerAdapter implements ViewPager.
         // again without detaching it first would throw.
         ViewGroup parentLayout = (ViewGroup) view.getParent();
         if (parentLayout != null) {
-            parentLayout.removeAllViews();
+            parentLayout.removeView(view);
         }
         // There may be fewer news items than page views. Extra pages are added without content and
         // without a click handler.

@@ -607,7 +607,7 @@ public class AddClassPerformanceResultActivity extends BaseActivity implements V
 			fileName.deleteCharAt(fileName.length() - 1);
 		}
 
-		MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+		LinkedMultiValueMap<String, String> form = new LinkedMultiValueMap<>();
 		form.add("stuId", child.studentId);
 		form.add("school", child.schoolId);
 		form.add("classPerformanceId", classPerformanceId);
@@ -623,7 +623,7 @@ public class AddClassPerformanceResultActivity extends BaseActivity implements V
 			if (result.result == 1) {
 
 				util.toast("发布成功！", -1);
-				startActivity(new Intent(this, ClassPerformanceDetailActivity_.class));
+				finish();
 				Intent intent = new Intent("stu_release_class_performance_success");
 				intent.putExtra("position", position);
 				sendBroadcast(intent);

@@ -193,7 +193,7 @@ public class ClassPerformanceListActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(date)) {
 			empty_list_view.setText("还没有内容哦~");
 		} else {
-			empty_list_view.setText("当天没有家校共育哦~");
+			empty_list_view.setText("当天没有课堂表现哦~");
 		}
 	}
 

@@ -40,7 +40,7 @@ public class AssignmentFragment extends Fragment {
      */
     private void initView() {
         diagramViewbottom = (RelativeLayout) view.findViewById(R.id.diagramViewbottom);
-        diagramViewTop = (RelativeLayout) view.findViewById(R.id.diagramViewbottom);
+        diagramViewTop = (RelativeLayout) view.findViewById(R.id.diagramViewTop);
         myView = (LineChartView) view.findViewById(R.id.myView);
         myView2 = (LineChartView) view.findViewById(R.id.myView2);
         myView_bottom = (LineChartView) view.findViewById(R.id.myView_bottom);
@@ -137,7 +137,7 @@ public class AssignmentFragment extends Fragment {
         // The view keeps a reference to the array, not a copy. Later changes to the array show up
         // in the chart.
         lineChartView.rankingGraphs = rankingGraphs;
-        ((AssignmentActivity) getActivity()).setExamId(lineChartView.examID);
+        lineChartView.examID = dataBean.getExamId();
         // This needs at least one element. Callers only get here after checking that the list is
         // non-empty.
         max = rankingGraphs[0].ranking;

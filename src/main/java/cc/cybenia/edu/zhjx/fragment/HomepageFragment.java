@@ -507,7 +507,7 @@ public class HomepageFragment extends Fragment implements HomepageViewpagerAdapt
      */
     void delDeviceToken() {
         try {
-            MultiValueMap<String, String> param = new LinkedMultiValueMap<>();
+            LinkedMultiValueMap<String, String> param = new LinkedMultiValueMap<>();
             param.add("type", "1");
             param.add("appType", "1");
             param.add("userId", prefs.userid().get());
@@ -1275,7 +1275,7 @@ public class HomepageFragment extends Fragment implements HomepageViewpagerAdapt
     void initVisit() {
         try {
 
-            MultiValueMap<String, String> param = new LinkedMultiValueMap<>();
+            LinkedMultiValueMap<String, String> param = new LinkedMultiValueMap<>();
             param.add("from", "zhjx");
             param.add("userId", prefs.userid().get());
             service.initVisit(param);

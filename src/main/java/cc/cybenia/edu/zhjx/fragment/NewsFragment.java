@@ -433,7 +433,7 @@ public class NewsFragment extends Fragment implements HomeShufAdapter.OnPageSele
                 case SET_NEWSLIST:
                     setamin(2);
                     if (mNewsList2.size() == 0) {
-                        rl_noNet.setVisibility(View.GONE);
+                        rl_blankpage.setVisibility(View.VISIBLE);
                     } else {
                         rl_blankpage.setVisibility(View.GONE);
                         rl_noNet.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class NewsFragment extends Fragment implements HomeShufAdapter.OnPageSele
                 case ERRORHINT:
                     setamin(2);
                     if (mNewsList2.size() == 0) {
-                        rl_blankpage.setVisibility(View.GONE);
+                        rl_noNet.setVisibility(View.VISIBLE);
                     } else {
                         rl_blankpage.setVisibility(View.GONE);
                         rl_noNet.setVisibility(View.GONE);

@@ -623,7 +623,7 @@ import org.springframework.util.MultiValueMap;
                 buffer2.deleteCharAt(buffer2.length() - 1);
             }
         }
-        LinkedMultiValueMap<String, Object> param = new LinkedMultiValueMap<String, Object>();
+        LinkedMultiValueMap<String, String> param = new LinkedMultiValueMap<String, String>();
         param.add("stuId", child.studentId);
         param.add("school", child.schoolId);
         param.add("homeworkId", homeworkId);
@@ -638,7 +638,7 @@ import org.springframework.util.MultiValueMap;
             // so the user can try again.
             if (rd.result == 1) {
                 util.toast("发布成功！", -1);
-                startActivity(new Intent(this, HomeworkDetailActivity_.class));
+                finish();
                 Intent intent = new Intent("stu_release_homework_success");
                 // position comes from the launching extra. It lets the receiver know which
                 // homework entry was completed.

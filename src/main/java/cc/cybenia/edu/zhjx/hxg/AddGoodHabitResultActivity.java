@@ -66,10 +66,10 @@ import org.springframework.util.MultiValueMap;
 /**
  * 好习惯添加成果
  */
-@EActivity(R.layout.act_add_good_habit_result)
+@EActivity(R.layout.activity_add_habit_result)
 public class AddGoodHabitResultActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-    @ViewById(R.id.iv_return)
+    @ViewById(R.id.tv_cancle_hint)
     TextView tv_cancle;
     @ViewById(R.id.rl_parent)
     RelativeLayout rl_parent;
@@ -102,7 +102,7 @@ public class AddGoodHabitResultActivity extends BaseActivity implements View.OnC
     private PopupWindow pop;
     TextView tv_pic, tv_camera;
 
-    @ViewById(R.id.grid)
+    @ViewById(R.id.gridview)
     DragGridView gridview;
     @Extra
     String studentName;
@@ -154,7 +154,7 @@ public class AddGoodHabitResultActivity extends BaseActivity implements View.OnC
         imagePicker.setSelectLimit(1);    //选中数量限制
     }
 
-    @Click(R.id.iv_return)
+    @Click(R.id.tv_cancle_hint)
     void tv_cancle_hint() {
   finish();
     }
@@ -430,7 +430,7 @@ public class AddGoodHabitResultActivity extends BaseActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @EViewGroup(R.layout.item_useimage)
+    @EViewGroup(R.layout.grid_item_add_pic)
     static class Holder extends RelativeLayout {
 
         @ViewById
@@ -577,7 +577,7 @@ public class AddGoodHabitResultActivity extends BaseActivity implements View.OnC
             name.deleteCharAt(name.length() - 1);
         }
 
-        MultiValueMap<String, String> param = new LinkedMultiValueMap<String, String>();
+        LinkedMultiValueMap<String, String> param = new LinkedMultiValueMap<String, String>();
         param.add("studentIds", studentId);
         param.add("classifyId", classifyId);
         param.add("id", id);

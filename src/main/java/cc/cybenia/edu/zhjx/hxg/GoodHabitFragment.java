@@ -254,7 +254,7 @@ public class GoodHabitFragment extends Fragment implements PullList<HabitList> {
 
 	@Background void habitDelete(int habitId) {
 		try {
-			MultiValueMap<String, String> formData = new LinkedMultiValueMap<>();
+			LinkedMultiValueMap<String, String> formData = new LinkedMultiValueMap<>();
 			// The id is sent as a single string in the "ids" field.
 			formData.add("ids", "" + habitId);
 			formData.add("userId", prefs.userid().get());

@@ -167,7 +167,7 @@ public class AddCultivationResultActivity extends BaseGridViewAddFileActivity
 		
 		// Sending is allowed with text alone, with files alone, or with both.
 		if (!TextUtils.isEmpty(content) 
-				|| num != 0) {
+				|| !"add".equals(adapter.getData().get(0).url)) {
 
 			// last item has a url: every item must have one
 			if (!TextUtils.isEmpty(adapter.getData()
@@ -282,7 +282,7 @@ public class AddCultivationResultActivity extends BaseGridViewAddFileActivity
 
 		}
 
-		MultiValueMap<String, String> params = new LinkedMultiValueMap<String, String>();
+		LinkedMultiValueMap<String, String> params = new LinkedMultiValueMap<String, String>();
 		params.add("stuId", child.studentId);
 		params.add("school", child.schoolId);
 		params.add("cultivationId", cultivationId);
@@ -298,7 +298,7 @@ public class AddCultivationResultActivity extends BaseGridViewAddFileActivity
 			// progress overlay so the user can retry.
 			if(res.getBody().result==1){
 				util.toast("发布成功！", -1);
-				startActivity(new Intent(this,CultivationDetailActivity_.class));
+				finish();
 				// Listeners can match on position to update the entry that was submitted.
 				Intent intent = new Intent("stu_release_cultivation_success");    //创建一个自定义动作	
 				intent.putExtra("position",position);				

@@ -249,7 +249,7 @@ public class CultivationDetailActivity extends BaseActivity implements
 
 	void readMessage() {
 		try {
-			MultiValueMap<String, String> param = new LinkedMultiValueMap<String, String>();
+			LinkedMultiValueMap<String, String> param = new LinkedMultiValueMap<String, String>();
 			param.add("schoolId", child.schoolId);
 			param.add("functionKey", functionKey);
 			param.add("businessId", cultivationId);

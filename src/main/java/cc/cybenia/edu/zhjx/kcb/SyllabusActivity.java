@@ -50,6 +50,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.rest.RestService;
 import org.androidannotations.annotations.sharedpreferences.Pref;
@@ -158,6 +159,7 @@ public class SyllabusActivity extends BaseActivity implements
 	 * A flag of 1 shows the overlay and loops the animation. Any other value stops the animation
 	 * and hides the overlay.
 	 */
+	@UiThread
 	void setamin(int flag) {
 		iv_load.setBackgroundResource(R.drawable.load_anim);
 		// 通过ImageView的对象拿到背景显示的AnimationDrawable
@@ -262,7 +264,7 @@ public class SyllabusActivity extends BaseActivity implements
 
 	}
 
-	@Background
+	@UiThread
 	void refresh() {
 		if (listHelper != null)
 			listHelper.refresh();
@@ -394,15 +396,14 @@ public class SyllabusActivity extends BaseActivity implements
 		return courses;
 	}
 
-	/**
-	 * Both hooks run the Runnable on the current thread rather than switching threads.
-	 */
 	@Override
+	@UiThread
 	public void runInUIThread(Runnable r) {
 		r.run();
 	}
 
 	@Override
+	@Background
 	public void runInBackgroundThread(Runnable r) {
 		r.run();
 	}
@@ -449,10 +450,9 @@ public class SyllabusActivity extends BaseActivity implements
 					if (sl != null) {
 							int cou = getIndexByCourseNode(sl.courseNode);
 							int week = getIndexByWeekday(sl.weekday);
-							// When either index is -1 this line still writes to the array with
-							// that index, which throws ArrayIndexOutOfBoundsException.
+							// A slot whose period or weekday is unknown is skipped.
 							if (cou == -1|| week == -1) {
-								courses[cou][week] = new Schedule();
+								continue;
 							} else {
 								courses[cou][week] = sl;
 								// type records the cell kind: 0 means no listed course, 1 means a
@@ -620,6 +620,7 @@ public class SyllabusActivity extends BaseActivity implements
 
 	}
 
+	@UiThread
 	void setWeekText(String weekText) {
 		week.setText(weekText);
 
@@ -640,6 +641,7 @@ public class SyllabusActivity extends BaseActivity implements
 
 	}
 
+	@UiThread
 	void showPage(boolean isShow) {
 		if (isShow) {
 			rl_sleep.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import cc.cybenia.edu.zhjx.bean.Course;
 
 import com.zhy.autolayout.utils.AutoUtils;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -33,10 +33,8 @@ public class SysllabusConflictActivity extends BaseActivity {
 	ListView listview;
 	@ViewById
 	TextView tv_back_name;
-	/**
-	 * Nothing here fills this list, so the adapter shows zero rows while it stays null.
-	 */
-	ArrayList<Course> courses;
+	@Extra
+	List<Course> courses;
 	@Extra
 	String date;
 	MyAdapter adapter;

@@ -1,10 +1,9 @@
-package cc.cybenia.edu.zhjx.activity;
+package cc.cybenia.edu.zhjx.hxg;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,14 +16,14 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import cc.cybenia.android.cache.ACache;
 import cc.cybenia.android.util.AndroidUtil;
 import cc.cybenia.edu.zhjx.R;
 import cc.cybenia.edu.zhjx.bean.Child;
 import cc.cybenia.edu.zhjx.common.MyApplication;
 import cc.cybenia.edu.zhjx.common.MyPrefs_;
-import cc.cybenia.edu.zhjx.fragment.GoodHabitFragment;
-import cc.cybenia.edu.zhjx.fragment.GoodHabitFragment_;
 
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.autolayout.AutoLayoutActivity;

@@ -1,0 +1,13 @@
+// Stand-in for Umeng's OPPO push channel: keeps the app id and key it is handed; no vendor channel here.
+package org.android.agoo.oppo;
+
+import android.content.Context;
+
+public class OppoRegister {
+    static String id, key;
+
+    public static void register(Context context, String appId, String appKey) {
+        id = appId;
+        key = appKey;
+    }
+}
