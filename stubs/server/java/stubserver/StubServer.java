@@ -45,6 +45,10 @@ public final class StubServer {
             new SchoolPayEndpoints(),
             new DownloadEndpoints(),
             new HomeEndpoints(),
+            new NewsEndpoints(),
+            new ExamReportEndpoints(),
+            new PhoneBillEndpoints(),
+            new RegisterEndpoints(),
     };
 
     public interface Handler {

@@ -159,7 +159,6 @@ public final class ActivityFogortPswNext_ extends ActivityFogortPswNext
                 }
             });
         }
-
         initData();
     }
 

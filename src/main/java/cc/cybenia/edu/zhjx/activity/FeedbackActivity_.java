@@ -39,7 +39,6 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class FeedbackActivity_ extends FeedbackActivity
     implements BeanHolder, HasViews, OnViewChangedListener
 {
-
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private final Map<Class<?> , Object> beans_ = new HashMap<Class<?> , Object>();
 
@@ -139,7 +138,6 @@ public final class FeedbackActivity_ extends FeedbackActivity
                 }
             });
         }
-
         afterViews();
     }
 

@@ -33,7 +33,6 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class ForgotPswActivity_ extends ForgotPswActivity
     implements BeanHolder, HasViews, OnViewChangedListener
 {
-
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private final Map<Class<?> , Object> beans_ = new HashMap<Class<?> , Object>();
 
@@ -163,7 +162,6 @@ public final class ForgotPswActivity_ extends ForgotPswActivity
                 }
             });
         }
-
         initData();
     }
 

@@ -32,7 +32,6 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class PersonDetailActivity_ extends PersonDetailActivity
     implements BeanHolder, HasViews, OnViewChangedListener
 {
-
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private final Map<Class<?> , Object> beans_ = new HashMap<Class<?> , Object>();
 
@@ -117,7 +116,6 @@ public final class PersonDetailActivity_ extends PersonDetailActivity
                 }
             });
         }
-
         initData();
     }
 

@@ -34,7 +34,6 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class ResetPswActivity_ extends ResetPswActivity
     implements BeanHolder, HasViews, OnViewChangedListener
 {
-
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private final Map<Class<?> , Object> beans_ = new HashMap<Class<?> , Object>();
 
@@ -173,7 +172,6 @@ public final class ResetPswActivity_ extends ResetPswActivity
                 }
             });
         }
-
         initData();
     }
 

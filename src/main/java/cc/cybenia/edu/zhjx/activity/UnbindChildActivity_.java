@@ -33,7 +33,6 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class UnbindChildActivity_ extends UnbindChildActivity
     implements BeanHolder, HasViews, OnViewChangedListener
 {
-
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private final Map<Class<?> , Object> beans_ = new HashMap<Class<?> , Object>();
 
@@ -113,7 +112,6 @@ public final class UnbindChildActivity_ extends UnbindChildActivity
                 }
             });
         }
-
         initData();
     }
 

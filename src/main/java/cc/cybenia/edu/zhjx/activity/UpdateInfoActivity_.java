@@ -126,7 +126,6 @@ public final class UpdateInfoActivity_ extends UpdateInfoActivity
                 }
             });
         }
-
         initData();
     }
 

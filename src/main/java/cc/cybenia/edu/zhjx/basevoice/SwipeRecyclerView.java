@@ -36,6 +36,15 @@ public class SwipeRecyclerView extends RecyclerView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
+        return swiped(e) || super.onInterceptTouchEvent(e);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        return swiped(e) || super.onTouchEvent(e);
+    }
+
+    private boolean swiped(MotionEvent e) {
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downX = e.getX();
             downY = e.getY();
@@ -47,7 +56,7 @@ public class SwipeRecyclerView extends RecyclerView {
             touched = null;
             return true;
         }
-        return super.onInterceptTouchEvent(e);
+        return false;
     }
 
     private void showDelete(final View item, boolean show) {

@@ -710,16 +710,16 @@ public class HomepageFragment extends Fragment implements HomepageViewpagerAdapt
     @Background
     void getData() {
         try {
-            // On success the menu is shown first and then cached. On any failure the cached menu,
-            // if there is one, is shown instead.
+            // On success the menu is cached as the server sent it and then shown. On any failure
+            // the cached menu, if there is one, is shown instead.
             ResponseEntity<MenuList> responseEntity = service.getAppFunction(prefs.userid().get(), app.getUtil().getVersion(app), studIds.toString());
             if (responseEntity.getBody().status == 1 && responseEntity.getBody().data != null) {
                 upgradeHint = responseEntity.getBody().upgradeHint;
+                ACache.get(app).put(key_menu, responseEntity.getBody().data);
                 setMenuData(responseEntity.getBody().data);
                 // Unread markers are requested only after the menu data is set, so that the redraw
                 // in notifyMenuUnread applies to grids that already exist.
                 getMsgHint();
-                ACache.get(app).put(key_menu, responseEntity.getBody().data);
             }
 
         } catch (Exception e) {
@@ -845,9 +845,7 @@ public class HomepageFragment extends Fragment implements HomepageViewpagerAdapt
     }
 
     /**
-     * The server list is used as it is, and a "more" entry is appended to it. The cached copy
-     * under key_menu is stored after this call, so it already ends with "more", and loading it
-     * from the cache adds a second one.
+     * The server list is used as it is, and a "more" entry is appended to it.
      */
     void setMenuData(ArrayList<Menu> data) {
         mDatas = data;

@@ -49,11 +49,10 @@ public class ClassPerformanceListActivityTest {
                 shadowOf(a).getNextStartedActivity()).setup().get();
         SignedIn.await(() -> d.findViewById(R.id.ll_content).getVisibility() == View.VISIBLE && rule.server.list("readRecords").size() == 1);
         assertEquals("发布者：陈静老师", ((TextView) d.findViewById(R.id.tv_teacher)).getText().toString());
-        View like = d.findViewById(R.id.iv_great);
-        like.performClick();
-        SignedIn.await(() -> like.isEnabled() && rule.server.list("praises").size() == 1);
-        assertEquals("张小明", ((TextView) d.findViewById(R.id.tv_great_name)).getText().toString().trim().split(" ")[0]);
-        like.performClick();
-        SignedIn.await(() -> like.isEnabled() && rule.server.list("praises").size() == 0);
+        TextView likes = d.findViewById(R.id.tv_great_name);
+        d.findViewById(R.id.iv_great).performClick();
+        SignedIn.await(() -> likes.getText().toString().contains("张小明") && rule.server.list("praises").size() == 1);
+        d.findViewById(R.id.iv_great).performClick();
+        SignedIn.await(() -> !likes.getText().toString().contains("张小明") && rule.server.list("praises").size() == 0);
     }
 }

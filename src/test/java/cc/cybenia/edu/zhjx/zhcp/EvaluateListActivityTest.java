@@ -33,7 +33,7 @@ public class EvaluateListActivityTest {
         EvaluateListActivity_ a = Robolectric.buildActivity(EvaluateListActivity_.class,
                 EvaluateListActivity_.intent(rule.app).get()).setup().get();
         ListView list = a.listView.getRefreshableView();
-        try { SignedIn.await(() -> list.getChildCount() == 3); } catch (Throwable t) { System.out.println("DBG " + a.listHelper.getData().size() + " c=" + list.getChildCount() + " n=" + list.getCount() + " nonet=" + a.rl_noNet.getVisibility() + " load=" + a.rl_load.getVisibility() + " blank=" + a.rl_blankpage.getVisibility()); }
+        SignedIn.await(() -> list.getChildAt(2) instanceof EvaluateListActivity.Holder);
         View unread = list.getChildAt(1);
         assertEquals("十一月综合素质评价", ((TextView) unread.findViewById(R.id.tv_report_name)).getText().toString());
         assertEquals("2026学年第一学期期中综合素质评价", ((TextView) list.getChildAt(2).findViewById(R.id.tv_report_name)).getText().toString());
