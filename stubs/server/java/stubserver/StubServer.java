@@ -27,6 +27,11 @@ import java.util.regex.Pattern;
 
 public final class StubServer {
     private static final Endpoints[] AREAS = {
+            new NoticeEndpoints(),
+            new ClassRingEndpoints(),
+            new RecordEndpoints(),
+            new PracticeEndpoints(),
+            new GraduationEndpoints(),
             new ScoreEndpoints(),
             new WebEndpoints(),
             new LeaveEndpoints(),
@@ -37,6 +42,7 @@ public final class StubServer {
             new HabitEndpoints(),
             new EvaluateEndpoints(),
             new VoteEndpoints(),
+            new LetterEndpoints(),
             new UploadEndpoints(),
             new HomeworkEndpoints(),
             new ImEndpoints(),

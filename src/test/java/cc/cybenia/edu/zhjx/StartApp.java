@@ -73,7 +73,7 @@ public class StartApp {
         return p != null && p.isShowing() ? p.getContentView().findViewById(id) : null;
     }
 
-    /** Draws the screen, with the pop-up showing over it, into target/start/N-name.png. */
+    /** Draws the screen, with its pop-up showing over it, into target/start/N-name.png. */
     private void shot(Activity a, String name) throws IOException {
         SignedIn.await(() -> true);
         View root = a.getWindow().getDecorView();
@@ -81,7 +81,7 @@ public class StartApp {
         Canvas c = new Canvas(b);
         root.draw(c);
         PopupWindow p = shadowOf(app).getLatestPopupWindow();
-        if (p != null && p.isShowing()) {
+        if (p != null && p.isShowing() && p.getContentView().getContext() == a) {
             p.getContentView().getRootView().draw(c);
         }
         out.mkdirs();

@@ -610,7 +610,7 @@ public class AbnormalActivity extends BaseActivity implements PullListWithString
     @UiThread
     void updateNotifyFlag(int id, String fla) {
         initService("");
-        MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
+        LinkedMultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
         map.add("id", id + "");
         map.add("flag", fla);
         try {

@@ -236,9 +236,7 @@ public class ChatActivity extends BaseActivity implements
 						Exam e = new Exam();
 						e.id = Integer.parseInt(tempBoy[1]);
 						e.name = "";
-						// This calls isIntent, which makes a blocking network call, from the click
-						// handler on the UI thread. It also reads child.fusId, and child is not
-						// set on this path.
+						// isIntent runs in the background and reads child.fusId (the child extra).
 						isIntent(e, studentid, tempGril[1]);
 					} else if (action.equals("letter")) {
 						String[] temp = homewrkid.split("&");
@@ -375,6 +373,7 @@ public class ChatActivity extends BaseActivity implements
 	 * ExamDetailActivity_ with the ids as strings. Any failure, including a non-numeric id, is
 	 * swallowed silently.
 	 */
+	@Background
 	void isIntent(final Exam e, final String studentid2, final String schoolid) {
 		try {
 			app.initService(service1);
@@ -383,8 +382,8 @@ public class ChatActivity extends BaseActivity implements
 			service1.setHeader("fus", child.fusId);
 
 			ResponseEntity<String> re = service1
-					.isHaveLevel(Integer.parseInt(studentid2),
-							Integer.parseInt(schoolid), e.id);
+					.isHaveLevel(Integer.parseInt(schoolid),
+							Integer.parseInt(studentid2), e.id);
 			final String level = re.getBody();
 			if (level.equals("true")) {
 				runOnUiThread(new Runnable() {
@@ -490,7 +489,7 @@ public class ChatActivity extends BaseActivity implements
 	@Background
 	void getData() {
 		initService("");
-		MultiValueMap<String, String> params = new LinkedMultiValueMap<String, String>();
+		LinkedMultiValueMap<String, String> params = new LinkedMultiValueMap<String, String>();
 		params.add("id", actionId);
 
 		try {

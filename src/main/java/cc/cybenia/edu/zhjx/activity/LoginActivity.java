@@ -766,7 +766,7 @@ public class LoginActivity extends BaseActivity {
     @Background
     void changePassword(String uuid, String p1, String p2) {
         try {
-            MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
+            LinkedMultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
             map.add("uuidChange", uuid);
             map.add("pwd", p1);
             map.add("pwdSure", p2);

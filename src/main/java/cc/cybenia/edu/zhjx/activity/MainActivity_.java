@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,11 @@ public final class MainActivity_ extends MainActivity
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras_();
         loginoutIntentFilter_.addAction("cc.cybenia.edu.zhjx.loginout");
-        registerReceiver(loginoutReceiver_, loginoutIntentFilter_);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(loginoutReceiver_, loginoutIntentFilter_, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(loginoutReceiver_, loginoutIntentFilter_);
+        }
     }
 
     @Override

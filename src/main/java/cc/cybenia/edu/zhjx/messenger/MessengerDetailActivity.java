@@ -91,7 +91,7 @@ import org.springframework.http.ResponseEntity;
 /**
  * 功能：通知详情..<br/> 
  */
-@EActivity(R.layout.messenger_detail_list)
+@EActivity(R.layout.activity_messenger_detail_release)
 public class MessengerDetailActivity extends BaseActivity implements AdapterView.OnItemClickListener  {
 
 

@@ -86,7 +86,7 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
-@EActivity(R.layout.add_messenger_result)
+@EActivity(R.layout.activity_add_messenger_result_new)
 public class NewAddMessengerResultActivity extends BaseActivity implements OnClickListener, OnItemClickListener {
 
     @App
@@ -1000,7 +1000,7 @@ public class NewAddMessengerResultActivity extends BaseActivity implements OnCli
             filePaths.deleteCharAt(filePaths.length() - 1);
             fileNames.deleteCharAt(fileNames.length() - 1);
         }
-        MultiValueMap<String, String> parts = new LinkedMultiValueMap<String, String>();
+        LinkedMultiValueMap<String, String> parts = new LinkedMultiValueMap<String, String>();
         parts.add("studentId", child.studentId);
         parts.add("school", child.schoolId);
         parts.add("letterId", messengerId);
@@ -1022,7 +1022,6 @@ public class NewAddMessengerResultActivity extends BaseActivity implements OnCli
             if (entity.getBody().status == 1) {
                 util.toast("提交成功！", -1);
                 finish();
-                startActivity(new Intent(this, MessengerDetailActivity_.class));
                 Intent intent = new Intent("stu_release_messenger_success");
                 // The position received in the extras is sent back so the list page can update
                 // that item.

@@ -385,7 +385,7 @@ public class RecordListFragment extends Fragment implements PullList<Data>,Adapt
 	void removeData(int i){//移除item 数据
 		listHelper.removeItemData(i);
 		if (listHelper.getData().size() == 0){
-			setHintView(3);
+			setHintView(1);
 		}
 	}
 

@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cc.cybenia.edu.zhjx.ChildPicked;
@@ -24,6 +26,7 @@ import cc.cybenia.edu.zhjx.R;
 import cc.cybenia.edu.zhjx.SignedIn;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp") // all four options on screen
 public class VoteListActivityTest {
     @Rule
     public SignedIn rule = new SignedIn();
@@ -46,6 +49,7 @@ public class VoteListActivityTest {
         options(a).get(0).rl_check_able.performClick();
         options(a).get(1).rl_check_able.performClick();
         options(a).get(2).rl_check_able.performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals("最多选2项", ShadowToast.getTextOfLatestToast());
         assertEquals(false, options(a).get(2).cb_select.isChecked());
 
