@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import java.io.File;
@@ -52,7 +53,7 @@ public class StartApp {
                 SignedIn.await(() -> ad.getVisibility() == View.VISIBLE || popup(R.id.tv_sure) != null);
             }
             if (ad.getVisibility() == View.VISIBLE) {
-                Thread.sleep(500); // the ad's picture
+                SignedIn.await(() -> ((ImageView) a.findViewById(R.id.welcome_ad)).getDrawable() != null);
                 shot(a, "ad");
             }
             SignedIn.await(() -> popup(R.id.tv_sure) != null);
