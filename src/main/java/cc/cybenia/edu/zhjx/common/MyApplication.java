@@ -12,6 +12,7 @@ import cc.cybenia.android.im.MessageSender;
 import cc.cybenia.android.im.service.IMService_;
 import cc.cybenia.android.util.AndroidUtil;
 import cc.cybenia.android.util.AndroidUtil_;
+import cc.cybenia.edu.zhjx.utils.PushHelper;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -134,6 +135,8 @@ public class MyApplication extends IMApplication {
     }
 
     public void initUmengSDK() {
+        PushHelper.preInit(this);
+        PushHelper.init(this);
     }
 
     public void initImageLoader() {

@@ -185,17 +185,6 @@ public class NewsFragment extends Fragment implements HomeShufAdapter.OnPageSele
     @Override
     public void onDetach() {
         super.onDetach();
-        try {
-            // Clears the support library's private child manager by reflection so that a re-attach
-            // starts with a new one. A missing or renamed field aborts with a RuntimeException.
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Override

@@ -203,16 +203,6 @@ public class NewsFragment2 extends Fragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		try {
-			Field childFragmentManager = Fragment.class
-					.getDeclaredField("mChildFragmentManager");
-			childFragmentManager.setAccessible(true);
-			childFragmentManager.set(this, null);
-		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
-		}
 		isOnCreate = null;
 	}
 
