@@ -48,9 +48,15 @@ public final class MenuEndpoints implements Endpoints {
                 o.add("subscriptionId", c.get("id"));
                 o.add("name", c.get("name"));
                 o.addProperty("portrait", s.abs(str(c, "portrait")));
+                o.addProperty("url", s.abs(str(c, "url")));
                 data.add(o);
             }
             return channels(data);
+        });
+        s.get("/subscription/page/{id}", r -> {
+            JsonObject c = s.find("subscriptions", "id", r.pathVar("id"));
+            if (c == null) throw new Req.Halt(404, StubServer.error("频道不存在"));
+            return WebEndpoints.html(r, str(c, "name"), "<p>" + WebEndpoints.esc(str(c, "content")) + "</p>");
         });
         s.get("/subscription/getAllSubscription", r -> {
             r.account();

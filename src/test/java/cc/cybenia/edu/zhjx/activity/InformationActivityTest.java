@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -44,6 +46,9 @@ public class InformationActivityTest {
         assertEquals(rule.server.url() + "/info/page/3106", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
         tabs.getChildAt(1).performClick();
         assertEquals(1, a.mViewPager.getCurrentItem());
+        ShadowLooper.idleMainLooper();
+        WebView channel = a.mViewPager.getChildAt(1).findViewById(R.id.mWebView);
+        assertEquals(rule.server.url() + "/subscription/page/1", shadowOf(channel).getLastLoadedUrl());
         c.pause().stop().destroy(); // leaving the screen detaches its news fragments
     }
 
