@@ -56,8 +56,15 @@ public final class ScheduleEndpoints implements Endpoints {
         return t == null ? LocalDate.now() : LocalDate.parse(t);
     }
 
+    /** The school's term begun latest by today (else its first listed). */
     private static JsonObject term(StubServer s, JsonObject student) {
-        JsonObject term = s.find("terms", "schoolId", str(student, "schoolId"));
+        JsonObject term = null;
+        String day = today(s).toString();
+        for (JsonElement e : s.list("terms")) {
+            JsonObject t = e.getAsJsonObject();
+            if (str(t, "schoolId").equals(str(student, "schoolId")) && (term == null || str(t, "start").compareTo(day) <= 0
+                    && (str(term, "start").compareTo(day) > 0 || str(t, "start").compareTo(str(term, "start")) > 0))) term = t;
+        }
         if (term == null) throw new Req.Halt(200, StubServer.error("学校未设置学期"));
         return term;
     }

@@ -154,6 +154,7 @@ public final class ScoreEndpoints implements Endpoints {
         });
         // The report page a term report row opens: the term's exam totals and conduct records.
         s.get("/zhjx/app/page/termReport/termReport.html", r -> {
+            student(s, r, r.param("studentId"));
             JsonObject rep = s.find("termReports", "id", r.param("id"));
             if (rep == null || !str(rep, "studentId").equals(r.param("studentId"))) return WebEndpoints.html(r, "报告不存在", "");
             StringBuilder b = new StringBuilder("<ul>");

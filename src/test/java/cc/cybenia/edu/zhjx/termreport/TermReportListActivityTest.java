@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cc.cybenia.edu.zhjx.ChildPicked;
 import cc.cybenia.edu.zhjx.R;
+import cc.cybenia.edu.zhjx.common.MyPrefs_;
 import cc.cybenia.edu.zhjx.SignedIn;
 import cc.cybenia.edu.zhjx.activity.WebViewActivity_;
 
@@ -41,7 +43,11 @@ public class TermReportListActivityTest {
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         Intent page = shadowOf(a).getNextStartedActivity();
         assertEquals(WebViewActivity_.class.getName(), page.getComponent().getClassName());
-        String html = new String(new URL(page.getStringExtra("url")).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        URLConnection c = new URL(page.getStringExtra("url")).openConnection();
+        MyPrefs_ prefs = new MyPrefs_(rule.app);
+        c.setRequestProperty("user", prefs.userid().get());
+        c.setRequestProperty("session", prefs.session().get());
+        String html = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(html.contains("2025-2026学年第二学期期末报告") && html.contains("期末考试：275") && html.contains("劳动之星"));
     }
 }
