@@ -39,6 +39,7 @@ public class SignedIn extends ExternalResource {
         parent = server.find("parents", "loginId", loginId);
         new MyPrefs_(app).edit().userid().put(parent.get("userid").getAsString())
                 .session().put(server.newSession(parent)).appUrl().put(server.url()).apply();
+        app.initImageLoader(); // as the app's start does once the parent has consented
     }
 
     @Override

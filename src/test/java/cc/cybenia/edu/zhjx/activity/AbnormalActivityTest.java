@@ -30,7 +30,6 @@ public class AbnormalActivityTest {
     public SignedIn rule = new SignedIn();
 
     private AbnormalActivity_ open(String action) {
-        rule.app.initImageLoader();
         return Robolectric.buildActivity(AbnormalActivity_.class,
                 AbnormalActivity_.intent(rule.app).action(action).titleName("通知").get()).setup().get();
     }

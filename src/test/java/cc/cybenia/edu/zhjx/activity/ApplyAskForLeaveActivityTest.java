@@ -34,7 +34,6 @@ public class ApplyAskForLeaveActivityTest {
 
     @Test
     public void sentRequestIsListedOpensAndIsWithdrawn() {
-        rule.app.initImageLoader();
         ChildPicked.pick(rule, 0);
         ApplyAskForLeaveActivity_ list = Robolectric.buildActivity(ApplyAskForLeaveActivity_.class,
                 ApplyAskForLeaveActivity_.intent(rule.app).get()).setup().get();

@@ -25,7 +25,6 @@ public class ChildDetailActivityTest {
     /** As the settings list opens a child. */
     @Test
     public void showsTheChildsInfoAndCertificates() {
-        rule.app.initImageLoader(); // as the app's start does
         ChildDetailActivity_ a = Robolectric.buildActivity(ChildDetailActivity_.class, ChildDetailActivity_.intent(rule.app)
                 .fusId("9001").schoolId("10").studentId("2001").studentpic("").get()).setup().get();
         RecyclerView certificates = a.findViewById(R.id.recyclerView);

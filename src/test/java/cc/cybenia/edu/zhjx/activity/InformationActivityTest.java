@@ -32,7 +32,6 @@ public class InformationActivityTest {
 
     @Test
     public void showsTheFeedAndTheSubscribedChannels() {
-        rule.app.initImageLoader();
         ActivityController<InformationActivity_> c = Robolectric.buildActivity(InformationActivity_.class, InformationActivity_.intent(rule.app).get()).setup();
         InformationActivity_ a = c.get();
         LinearLayout tabs = a.findViewById(R.id.mRadioGroup_content);

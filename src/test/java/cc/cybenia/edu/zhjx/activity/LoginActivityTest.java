@@ -31,7 +31,6 @@ public class LoginActivityTest {
 
     /** The sign-in screen as WelcomeActivity opens it, with the agreement ticked and the fields typed. */
     LoginActivity_ signIn(String account, String password) {
-        rule.app.initImageLoader();
         LoginActivity_ a = Robolectric.buildActivity(LoginActivity_.class, new Intent(rule.app, LoginActivity_.class)).setup().get();
         a.cb_select.performClick();
         a.loginName.setText(account);

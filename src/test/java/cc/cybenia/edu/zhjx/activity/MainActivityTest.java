@@ -22,7 +22,6 @@ public class MainActivityTest {
 
     @Test
     public void aNoticeTapOpensTheNoticesTabAndTheAppCountsAsOpenUntilSignOutClosesIt() {
-        rule.app.initImageLoader();
         ActivityController<MainActivity_> c = Robolectric.buildActivity(MainActivity_.class, rule.app.getMainActivity().putExtra("radio", "notice")).setup();
         MainActivity_ a = c.get();
         assertTrue(a.rb_notice.isChecked());

@@ -26,7 +26,6 @@ public class MyStoreActivityTest {
 
     @Test
     public void aDeletedFavouriteIsGoneFromTheList() {
-        rule.app.initImageLoader(); // as the app's start does
         favourite(1, "春季运动会");
         favourite(2, "开学通知");
         MyStoreActivity_ a = Robolectric.buildActivity(MyStoreActivity_.class, MyStoreActivity_.intent(rule.app).get()).setup().get();

@@ -20,7 +20,6 @@ public class PersonDetailActivityTest {
 
     @Test
     public void showsTheFamilysInfo() {
-        rule.app.initImageLoader(); // as the app's start does
         new MyPrefs_(rule.app).edit().account().put("zhangwei").apply(); // the account signed in with
         PersonDetailActivity_ a = Robolectric.buildActivity(PersonDetailActivity_.class, PersonDetailActivity_.intent(rule.app).get()).setup().get();
         SignedIn.await(() -> text(a, R.id.tv_nickname).length() > 0);

@@ -26,7 +26,6 @@ public class SafetyNoticeActivityTest {
 
     @Test
     public void listsTheChildsGateRecordsNewestFirst() {
-        rule.app.initImageLoader();
         ChildPicked.pick(rule, 0);
         SafetyNoticeActivity_ a = Robolectric.buildActivity(SafetyNoticeActivity_.class,
                 SafetyNoticeActivity_.intent(rule.app).titleName("安全通知").get()).setup().get();

@@ -27,7 +27,6 @@ public class SchoolConnectionActivityTest {
 
     @Test
     public void anAddedContactIsListedAndADeletedOneGone() {
-        rule.app.initImageLoader(); // as the app's start does
         ChildPicked.pick(rule, 0);
         SchoolConnectionActivity_ book = Robolectric.buildActivity(SchoolConnectionActivity_.class, SchoolConnectionActivity_.intent(rule.app)
                 .action("familyAddress").titleName("").get()).setup().get();

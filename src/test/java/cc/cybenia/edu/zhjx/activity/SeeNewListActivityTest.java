@@ -27,7 +27,6 @@ public class SeeNewListActivityTest {
 
     @Test
     public void listsEachChildInTheActivityAndOpensItsPage() {
-        rule.app.initImageLoader();
         SeeNewListActivity_ a = Robolectric.buildActivity(SeeNewListActivity_.class, SeeNewListActivity_.intent(rule.app)
                 .typeCode("winterCamp").titlename("冬令营报名").get()).setup().get();
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.listView)).getRefreshableView();

@@ -27,7 +27,6 @@ public class SettingNotifyActivityTest {
         MyPrefs_ prefs = new MyPrefs_(rule.app);
         String user = prefs.userid().get(), session = prefs.session().get();
         rule.app.login(Integer.parseInt(user), session); // as sign-in does
-        rule.app.initImageLoader();
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, rule.app.getMainActivity()).setup().get();
         main.rb_self.performClick();
         main.tabs[2].getView().findViewById(R.id.rl_setting).performClick();

@@ -31,7 +31,6 @@ public class TermNoticeActivityTest {
 
     @Test
     public void listShowsTheClassNoticesOfTheDayChosenAndOpensOne() {
-        rule.app.initImageLoader();
         ChildPicked.pick(rule, 0);
         TermNoticeActivity_ a = Robolectric.buildActivity(TermNoticeActivity_.class,
                 TermNoticeActivity_.intent(rule.app).titleName("学期通知").get()).setup().get();

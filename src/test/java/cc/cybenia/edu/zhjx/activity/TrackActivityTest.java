@@ -30,7 +30,6 @@ public class TrackActivityTest {
 
     @Test
     public void listShowsTheChildsEntriesOfTheDayChosen() {
-        rule.app.initImageLoader();
         ChildPicked.pick(rule, 0);
         TrackActivity_ a = Robolectric.buildActivity(TrackActivity_.class, TrackActivity_.intent(rule.app).get()).setup().get();
         ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_history)).getRefreshableView();

@@ -33,7 +33,6 @@ public class ClassPerformanceListActivityTest {
     @Test
     public void listsTheChildsRecordsOfTheDayAndOpensOneToReadAndLike() {
         ChildPicked.pick(rule, 0);
-        rule.app.initImageLoader(); // as the app's start does
         ClassPerformanceListActivity_ a = Robolectric.buildActivity(ClassPerformanceListActivity_.class,
                 ClassPerformanceListActivity_.intent(rule.app).titleName("课堂表现").get()).setup().get();
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.listView)).getRefreshableView();

@@ -31,7 +31,6 @@ public class CircleClazzActivityTest {
     public SignedIn rule = new SignedIn();
 
     private CircleClazzActivity_ open() {
-        rule.app.initImageLoader();
         ChildPicked.pick(rule, 0);
         CircleClazzActivity_ a = Robolectric.buildActivity(CircleClazzActivity_.class, CircleClazzActivity_.intent(rule.app).get()).setup().get();
         SignedIn.await(() -> rows(a).size() >= 3);

@@ -45,7 +45,6 @@ public class HomepageFragmentTest {
 
     /** The main screen (after the start's image loader), once its home tab shows the menu from the server. */
     static MainActivity_ main(SignedIn rule) {
-        rule.app.initImageLoader();
         MainActivity_ a = Robolectric.buildActivity(MainActivity_.class, rule.app.getMainActivity()).setup().get();
         SignedIn.await(() -> !home(a).list.isEmpty());
         return a;

@@ -33,7 +33,6 @@ public class HomeworkListActivityTest {
             rule.server.find("homeworks", "id", "" + id).addProperty("release_time", today.minusDays(id / 3) + " 16:30:00");
         }
         ChildPicked.pick(rule, 0);
-        rule.app.initImageLoader(); // as the app's start does
         HomeworkListActivity_ a = Robolectric.buildActivity(HomeworkListActivity_.class,
                 HomeworkListActivity_.intent(rule.app).titleName("作业").get()).setup().get();
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.listView)).getRefreshableView();

@@ -31,7 +31,6 @@ public class GoodHabitActivityTest {
 
     @Test
     public void addedHabitIsListedCountedAndDeleted() {
-        rule.app.initImageLoader();
         ChildPicked.pick(rule, 0);
         GoodHabitActivity_ a = Robolectric.buildActivity(GoodHabitActivity_.class).setup().get();
         SignedIn.await(() -> a.fragment_home != null && a.fragment_home.habitType != null);

@@ -33,7 +33,6 @@ public class CultivationListActivityTest {
     @Test
     public void listsTheChildsClassTasksOfTheDayAndOpensOne() {
         ChildPicked.pick(rule, 0);
-        rule.app.initImageLoader(); // as the app's start does
         CultivationListActivity_ a = Robolectric.buildActivity(CultivationListActivity_.class,
                 CultivationListActivity_.intent(rule.app).titleName("家校共育").get()).setup().get();
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.listView)).getRefreshableView();

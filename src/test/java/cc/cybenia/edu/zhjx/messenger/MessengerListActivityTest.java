@@ -36,7 +36,6 @@ public class MessengerListActivityTest {
 
     @Test
     public void letterOfTheDayOpensAndATextReplyIsStoredAndShown() throws Exception {
-        rule.app.initImageLoader();
         ChildPicked.pick(rule, 0);
         MessengerListActivity_ list = Robolectric.buildActivity(MessengerListActivity_.class,
                 MessengerListActivity_.intent(rule.app).titleName("信件").get()).setup().get();

@@ -35,7 +35,6 @@ public class SocialPracticeActivityTest {
 
     @Test
     public void filtersByPracticeTypeAndPagesWithoutSkipping() {
-        rule.app.initImageLoader();
         SocialPracticeActivity_ a = Robolectric.buildActivity(SocialPracticeActivity_.class, SocialPracticeActivity_.intent(rule.app).get()).setup().get();
         ListView lv = a.listView.getRefreshableView();
         SignedIn.await(() -> titles(lv).size() == 10);

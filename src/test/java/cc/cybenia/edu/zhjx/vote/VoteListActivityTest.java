@@ -33,7 +33,6 @@ public class VoteListActivityTest {
 
     @Test
     public void votesWithinTheLimitOnceAndRefusesAChoiceOverIt() {
-        rule.app.initImageLoader();
         ChildPicked.pick(rule, 0);
         VoteListActivity_ list = Robolectric.buildActivity(VoteListActivity_.class,
                 VoteListActivity_.intent(rule.app).get()).setup().get();
