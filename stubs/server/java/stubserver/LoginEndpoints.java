@@ -22,10 +22,15 @@ public final class LoginEndpoints implements Endpoints {
             if (a == null) {
                 return fail(3, "账号不存在");
             }
+            String device = r.param("device");
             if (code != null) {
-                JsonObject sent = s.find("smsCodes", "phone", str(a, "phone"));
-                if (sent == null || !code.equals(str(sent, "code"))) return fail(6, "验证码错误或已失效");
-                s.list("smsCodes").remove(sent);
+                // code_<userid>: the app's remembered SMS sign-in, good on the device that last signed in by code
+                if (!(code.equals("code_" + str(a, "userid")) && device != null && device.equals(str(a, "codeDevice")))) {
+                    JsonObject sent = s.find("smsCodes", "phone", str(a, "phone"));
+                    if (sent == null || !code.equals(str(sent, "code"))) return fail(6, "验证码错误或已失效");
+                    s.list("smsCodes").remove(sent);
+                    a.addProperty("codeDevice", device);
+                }
             } else if (password == null || !password.equals(str(a, "password"))) {
                 return fail(2, "用户名或密码错误");
             }

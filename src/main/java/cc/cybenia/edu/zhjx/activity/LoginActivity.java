@@ -177,7 +177,6 @@ public class LoginActivity extends BaseActivity {
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build();
         app.initService(service, HttpConstant.LOGIN_SERVER);
-        app.initService(settingService);
         prefs.codetime().remove();
         //load saved portrait
         ImageLoader.getInstance().displayImage(prefs.portrait().get(), portrait, options2);
@@ -630,6 +629,7 @@ public class LoginActivity extends BaseActivity {
     @Background
         //获取通知设置
     void getConfig() {
+        app.initService(settingService);
         settingService.setHeader("user", prefs.userid().get());
         settingService.setHeader("session", prefs.session().get());
         try {

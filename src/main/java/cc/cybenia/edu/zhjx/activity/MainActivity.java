@@ -1,5 +1,6 @@
 package cc.cybenia.edu.zhjx.activity;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -11,6 +12,7 @@ import cc.cybenia.edu.zhjx.common.HttpConstant;
 import cc.cybenia.edu.zhjx.fragment.HomepageFragment_;
 import cc.cybenia.edu.zhjx.fragment.NotificationFragment_;
 import cc.cybenia.edu.zhjx.fragment.SelfInfoFragment_;
+import cc.cybenia.edu.zhjx.utils.SPSingleton;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -36,6 +38,19 @@ public class MainActivity extends BaseActivity {
         HttpConstant.IsOpenApp = true;
         tabs = new Fragment[]{HomepageFragment_.builder().build(), NotificationFragment_.builder().build(), SelfInfoFragment_.builder().build()};
         int tab = "notice".equals(radio) || "notice".equals(selectbutton) ? 1 : 0;
+        // A push tapped while the app was open (MfrMessageActivity, PushHelper): 0 a bill, 1 notices, 2 safety notice
+        SPSingleton sp = SPSingleton.pre();
+        if ((Boolean) sp.get("isPush", false)) {
+            sp.put("isPush", false);
+            int pushType = (Integer) sp.get("pushType", 1);
+            if (pushType == 0) {
+                PayMoneyDetailActivity_.intent(this).id((String) sp.get("id", "")).schoolId((String) sp.get("schoolid", "")).start();
+            } else if (pushType == 2) {
+                startActivity(new Intent(this, SafetyNoticeActivity_.class));
+            } else {
+                tab = 1;
+            }
+        }
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < tabs.length; i++) {
             t.add(R.id.fl_content, tabs[i]);

@@ -424,10 +424,15 @@ public class WelcomeActivity extends BaseActivity {
 
             @Override
             public void onDownloadFailed(Exception e) {
-                iv_now_update.setEnabled(true);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        iv_now_update.setEnabled(true);
 
-                pop.dismiss();
-                util.toast("下载新版本失败", -1);
+                        pop.dismiss();
+                        util.toast("下载新版本失败", -1);
+                    }
+                });
             }
         });
 

@@ -353,21 +353,19 @@ public class SelfInfoFragment extends Fragment implements PullList<Child>, OnIte
     RelativeLayout re_show;
 
     /**
-     * Makes the cached selection match the cached list. If the selected child's studentId is no
-     * longer in the list, the first child becomes the selection. The header then shows "<name>的家长"
-     * when there are children, or the account nickname when there are none.
+     * Makes the cached selection match the cached list. If no child is selected, or the selected
+     * child's studentId is no longer in the list, the first child becomes the selection. The
+     * header then shows "<name>的家长" when there are children, or the account nickname when there
+     * are none.
      */
     void setNmae() {
 
         childs = (Child[]) ACache.get(app).getAsObject(pref.userid().get() + "_child_list");
         child = (Child) ACache.get(app).getAsObject(pref.userid().get() + "_select_child_info");
         if (childs != null && childs.length != 0) {
-            // A null selection is not written here; the name falls back to the first child below.
-            if (child != null) {
-                if (!useLoop(childs, child.studentId)) {
-                    ACache.get(app)
-                            .put(pref.userid().get() + "_select_child_info", childs[0]);
-                }
+            if (child == null || !useLoop(childs, child.studentId)) {
+                ACache.get(app)
+                        .put(pref.userid().get() + "_select_child_info", childs[0]);
             }
         }
         // Read again because the block above may have replaced the selection.

@@ -3,7 +3,9 @@ package cc.cybenia.edu.zhjx.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.PopupWindow;
@@ -41,6 +43,8 @@ public class LoginActivityTest {
 
     @Test
     public void rightPasswordStoresTheSessionSignsInOnTheImSocketAndOpensTheMainScreen() {
+        MyApplication.APP_URL = null; // a fresh install: sign-in tells the app the school's server
+        new MyPrefs_(rule.app).appUrl().remove();
         ServiceController<IMService_> im = Robolectric.buildService(IMService_.class).create();
         shadowOf(rule.app).setComponentNameAndServiceForBindService(new ComponentName(rule.app, IMService_.class), im.get().onBind(null));
         rule.app.initApp(); // as the first-run consent does, on a device that is online
@@ -54,8 +58,36 @@ public class LoginActivityTest {
         assertEquals(rule.server.url(), MyApplication.APP_URL);
         assertEquals("127.0.0.1:" + rule.server.imPort(), Constants.IM_SERVER);
         SignedIn.await(() -> rule.server.im.isAuthed("1001"));
+        SignedIn.await(() -> "0".equals(rule.app.getConfig().setNotify().get())); // the parent's notice setting
+        rule.server.im.push("1001", "新通知", "{\"action\":\"notice\",\"content\":\"明天下午家长会\"}");
+        NotificationManager nm = (NotificationManager) rule.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        SignedIn.await(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(n -> n.contentIntent != null));
+        Intent open = shadowOf(shadowOf(nm).getAllNotifications().stream().filter(n -> n.contentIntent != null).findFirst().get().contentIntent).getSavedIntent();
+        assertEquals(MainActivity_.class.getName(), open.getComponent().getClassName());
+        assertEquals("notice", open.getStringExtra("radio"));
         rule.app.getSender().logout();
         im.destroy();
+    }
+
+    @Test
+    public void anSmsSignInIsRememberedOnThisDeviceOnly() {
+        LoginActivity_ a = Robolectric.buildActivity(LoginActivity_.class, new Intent(rule.app, LoginActivity_.class)).setup().get();
+        a.cb_select.performClick();
+        a.tv_changeLogin.performClick();
+        a.loginName.setText("13800000001");
+        a.tv_sendMsg.performClick();
+        SignedIn.await(() -> rule.server.find("smsCodes", "phone", "13800000001") != null);
+        a.loginPassword.setText(rule.server.find("smsCodes", "phone", "13800000001").get("code").getAsString());
+        a.loginButton.performClick();
+        SignedIn.await(() -> shadowOf(a).getNextStartedActivity() != null);
+        // the next start signs in by itself with code_<userid>
+        LoginActivity_ next = Robolectric.buildActivity(LoginActivity_.class, new Intent(rule.app, LoginActivity_.class)).setup().get();
+        SignedIn.await(() -> shadowOf(next).peekNextStartedActivity() != null);
+        assertEquals(MainActivity_.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+        rule.app.getSharedPreferences("DeviceUtils", 0).edit().clear().commit(); // another device
+        Robolectric.buildActivity(LoginActivity_.class, new Intent(rule.app, LoginActivity_.class)).setup();
+        SignedIn.await(() -> shadowOf(rule.app).getLatestPopupWindow() != null);
+        assertEquals("验证码错误或已失效", ((TextView) shadowOf(rule.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_hint_content)).getText().toString());
     }
 
     @Test
