@@ -1,4 +1,4 @@
-// Stand-in for the school's servers: the files the start screen fetches (update APKs of appVersions, pictures of ads), from stubs/server/files.
+// Stand-in for the school's servers: the files the app fetches (update APKs of appVersions, pictures of ads, snapshots of actionTraces), from stubs/server/files.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -15,6 +15,7 @@ public final class DownloadEndpoints implements Endpoints {
         Path root = Paths.get(System.getProperty("stubserver.data", "stubs/server/data.json")).resolveSibling("files");
         for (JsonElement e : s.list("appVersions")) file(s, root, str(e.getAsJsonObject(), "path"), "application/vnd.android.package-archive");
         for (JsonElement e : s.list("ads")) file(s, root, str(e.getAsJsonObject(), "adPicture"), "image/png");
+        for (JsonElement e : s.list("actionTraces")) if (e.getAsJsonObject().has("url")) file(s, root, str(e.getAsJsonObject(), "url"), "image/jpeg");
     }
 
     private static void file(StubServer s, Path root, String path, String type) {

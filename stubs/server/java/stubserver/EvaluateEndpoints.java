@@ -1,4 +1,4 @@
-// Stand-in for the school's servers: EvaluateService's synthesis reports and their per-parent read flags, from reports.
+// Stand-in for the school's servers: EvaluateService's synthesis reports, their per-parent read flags and the report page a row opens, from reports.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -50,6 +50,12 @@ public final class EvaluateEndpoints implements Endpoints {
             JsonObject res = new JsonObject();
             res.addProperty("status", 1);
             return res;
+        });
+        s.get("/zhcp/app/report.html", r -> {
+            JsonObject p = s.find("reports", "reportId", r.param("id"));
+            if (p == null) return WebEndpoints.html(r, "报告不存在", "");
+            LeaveEndpoints.child(r, null, str(p, "studentId"));
+            return WebEndpoints.html(r, str(p, "reportName"), "<p>" + WebEndpoints.esc(str(p, "date")) + "</p><p>" + WebEndpoints.esc(str(p, "content")) + "</p>");
         });
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the school's servers: exam reports and wrong-question books (AchievementActivity, ExaminationReporActivity, WrongQuestionActivity), from exams, examScores, classes and wrongBooks; the books are PDFs made from their records.
+// Stand-in for the school's servers: exam reports, their report pages and wrong-question books (AchievementActivity, ExaminationReporActivity, WrongQuestionActivity), from exams, examScores, classes and wrongBooks; the books are PDFs made from their records.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -73,6 +73,17 @@ public final class ExamReportEndpoints implements Endpoints {
             res.add("data", data);
             return res;
         });
+        // The report page an exam row opens: each subject's score and rank among the exam's sitters, then the total's.
+        s.get("/parentapp/examreport/examreportDetail", r -> {
+            JsonObject st = LeaveEndpoints.child(r, null, r.param("studentId")), x = score(s, r.param("examId"), str(st, "id"));
+            if (x == null || !x.has("courses")) return WebEndpoints.html(r, "暂无该考试的成绩", "");
+            JsonObject exam = s.find("exams", "id", str(x, "examId"));
+            StringBuilder b = new StringBuilder("<p>" + WebEndpoints.esc(str(exam, "testTime")) + "</p><ul>");
+            for (JsonObject c : courses(x)) {
+                b.append("<li>").append(WebEndpoints.esc(str(c, "course"))).append("：").append(str(c, "score")).append("分，第").append(rank(s, x, str(c, "course"))).append("名</li>");
+            }
+            return WebEndpoints.html(r, str(exam, "name"), b.append("<li>总分：").append(total(x)).append("分，第").append(rank(s, x, null)).append("名</li></ul>").toString());
+        });
         // {exam}-{student}-{subject no.}.pdf; fetched by the app's downloader, which sends no session.
         s.get("/wrongbook/{file}", r -> {
             String[] p = r.pathVar("file").replaceFirst("\\.pdf$", "").split("-");
@@ -92,6 +103,22 @@ public final class ExamReportEndpoints implements Endpoints {
             if (str(x, "examId").equals(examId) && str(x, "studentId").equals(studentId)) return x;
         }
         return null;
+    }
+
+    /** 1 + the exam's sitters who scored higher, in the course or (null) in total. */
+    private static int rank(StubServer s, JsonObject x, String course) {
+        int rank = 1;
+        for (JsonElement e : s.list("examScores")) {
+            JsonObject y = e.getAsJsonObject();
+            if (str(y, "examId").equals(str(x, "examId")) && y.has("courses") && value(y, course) > value(x, course)) rank++;
+        }
+        return rank;
+    }
+
+    private static double value(JsonObject x, String course) {
+        if (course == null) return Double.parseDouble(total(x));
+        for (JsonObject c : courses(x)) if (str(c, "course").equals(course)) return c.get("score").getAsDouble();
+        return -1;
     }
 
     private static JsonObject book(StubServer s, JsonObject x, String course) {

@@ -164,7 +164,7 @@ public final class FamilyEndpoints implements Endpoints {
         s.post("/family/address/delete", r -> s.list("familyContacts").remove(contact(s, r, r.account())) ? status(1, "删除成功") : StubServer.error("联系人不存在"));
         // FeedbackActivity reads status 0 as done (data = the new message's id), anything else as failed.
         s.get("/feedback/app/userList", r -> {
-            JsonObject a = r.account(), res = new JsonObject();
+            JsonObject a = feedbacker(r), res = new JsonObject();
             JsonArray data = new JsonArray();
             for (JsonElement e : s.list("feedbacks")) {
                 JsonObject f = e.getAsJsonObject();
@@ -174,7 +174,7 @@ public final class FamilyEndpoints implements Endpoints {
             return res;
         });
         s.get("/feedback/app/add", r -> {
-            JsonObject a = r.account(), f = new JsonObject();
+            JsonObject a = feedbacker(r), f = new JsonObject();
             String text = r.param("description", ""), pic = r.param("pic", "");
             if (!str(a, "userid").equals(r.param("creator"))) return status(1, "用户不匹配");
             if (text.trim().isEmpty() && pic.isEmpty()) return status(1, "发送内容不能为空");
@@ -192,7 +192,7 @@ public final class FamilyEndpoints implements Endpoints {
         });
         s.get("/feedback/app/remove", r -> {
             JsonObject f = s.find("feedbacks", "id", r.param("id"));
-            if (f == null || !str(f, "creator").equals(str(r.account(), "userid")) || !"1".equals(str(f, "msgType"))) return status(1, "删除失败");
+            if (f == null || !str(f, "creator").equals(str(feedbacker(r), "userid")) || !"1".equals(str(f, "msgType"))) return status(1, "删除失败");
             s.list("feedbacks").remove(f);
             return status(0, null);
         });
@@ -205,6 +205,13 @@ public final class FamilyEndpoints implements Endpoints {
         if (!tel.equals(str(a, "loginId")) && !tel.equals(str(a, "phone")) && !tel.equals(str(a, "email"))) {
             throw new Req.Halt(200, StubServer.error("账号不匹配"));
         }
+        return a;
+    }
+
+    /** The signed-in parent; else ends with the feedback API's failure (status 1, reason), since its status 0 is success. */
+    private static JsonObject feedbacker(Req r) {
+        JsonObject a = r.server.account(r.header("user"), r.header("session"));
+        if (a == null) throw new Req.Halt(200, status(1, "登录已失效，请重新登录"));
         return a;
     }
 

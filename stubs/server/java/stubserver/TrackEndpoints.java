@@ -31,7 +31,11 @@ public final class TrackEndpoints implements Endpoints {
             }
             rows.sort(Comparator.comparing((JsonObject a) -> str(a, "createTime")).thenComparing(a -> a.get("id").getAsInt()).reversed());
             JsonArray list = new JsonArray();
-            rows.stream().limit(PAGE).forEach(list::add);
+            rows.stream().limit(PAGE).forEach(a -> {
+                JsonObject o = a.deepCopy();
+                if (a.has("url")) o.addProperty("url", s.abs(str(a, "url")));
+                list.add(o);
+            });
             JsonObject res = new JsonObject();
             res.addProperty("result", 1);
             res.add("listAction", list);

@@ -13,11 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cc.cybenia.edu.zhjx.R;
 import cc.cybenia.edu.zhjx.SignedIn;
 import cc.cybenia.edu.zhjx.bean.Feedback;
+import cc.cybenia.edu.zhjx.common.MyPrefs_;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
@@ -46,6 +48,17 @@ public class FeedbackActivityTest {
         ListView again = open();
         SignedIn.await(() -> again.getAdapter().getCount() == 3);
         assertEquals("希望增加请假提醒", ((Feedback) again.getAdapter().getItem(2)).description);
+    }
+
+    @Test
+    public void aMessageStaysWhenTheServerRefusesToRemoveIt() {
+        ListView list = open();
+        SignedIn.await(() -> list.getAdapter().getCount() == 2);
+        rule.server.endSession(new MyPrefs_(rule.app).session().get());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.content).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+        SignedIn.await(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test

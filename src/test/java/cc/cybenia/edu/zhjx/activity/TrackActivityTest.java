@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +36,9 @@ public class TrackActivityTest {
         TrackActivity_ a = Robolectric.buildActivity(TrackActivity_.class, TrackActivity_.intent(rule.app).get()).setup().get();
         ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_history)).getRefreshableView();
         SignedIn.await(() -> rows(lv).size() == 4);
+        // The newest entry is a snapshot: its picture (64x48) replaces the placeholder.
+        ImageView photo = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.iv_photo);
+        SignedIn.await(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 64);
 
         a.rl_search.performClick();
         Intent asked = shadowOf(a).getNextStartedActivity();
