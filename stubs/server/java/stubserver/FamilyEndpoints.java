@@ -210,9 +210,7 @@ public final class FamilyEndpoints implements Endpoints {
 
     /** The signed-in parent; else ends with the feedback API's failure (status 1, reason), since its status 0 is success. */
     private static JsonObject feedbacker(Req r) {
-        JsonObject a = r.server.account(r.header("user"), r.header("session"));
-        if (a == null) throw new Req.Halt(200, status(1, "登录已失效，请重新登录"));
-        return a;
+        return r.account(status(1, "登录已失效，请重新登录"));
     }
 
     private static JsonObject contact(StubServer s, Req r, JsonObject account) {

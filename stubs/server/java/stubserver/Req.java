@@ -104,8 +104,13 @@ public final class Req {
 
     /** The parent account of the "user"/"session" headers; else ends with StubServer.error. */
     public JsonObject account() {
+        return account(StubServer.error("登录已失效，请重新登录"));
+    }
+
+    /** The parent account of the "user"/"session" headers; else ends with the given refusal. */
+    public JsonObject account(JsonObject refusal) {
         JsonObject a = server.account(header("user"), header("session"));
-        if (a == null) throw new Halt(200, StubServer.error("登录已失效，请重新登录"));
+        if (a == null) throw new Halt(200, refusal);
         return a;
     }
 
