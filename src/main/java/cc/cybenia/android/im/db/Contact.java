@@ -40,4 +40,9 @@ public class Contact implements Serializable {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return userId == null ? 0 : userId.hashCode();
+	}
 }
