@@ -145,6 +145,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				info.pic = c.getString(4);
 				// Contact name and pic override the userinfo values when the Contact table has a
 				// row for this uid. Only the first matching row is used.
+				close(c1);
 				c1 = db.query(Contact.TABLE, new String[]{"name", "pic"},
 						"userId = ? ", new String[] { info.uid }, null, null, null);
 				if(c1 != null && c1.moveToNext()){
@@ -155,7 +156,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 		} finally {
 			close(c);
-			// Each loop pass reassigns c1, so only the last cursor is closed here.
+			// Each loop pass closes the previous c1, so only the last cursor is closed here.
 			if(c1 != null){
 				c1.close();
 			}
@@ -1128,8 +1129,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			return;
 		}
 		sess.time = System.currentTimeMillis();
-		// This writes outside exec, so it does not take the instance lock.
-		insertSession(getWritableDatabase(), sess);
+		// This writes through exec, so it takes the instance lock.
+		final ChatSession s = sess;
+		exec(false, new Callback<Void>() {
+			@Override
+			public Void exec(SQLiteDatabase db) {
+				insertSession(db, s);
+				return null;
+			}
+		});
 	}
 
 	public void cleanUnread(UserInfo info) {
@@ -1257,22 +1265,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * 更新用户信息
 	 * @param userInfos
 	 */
-	public void updateUserInfo(List<User> userInfos){
-		SQLiteDatabase db=getWritableDatabase();
+	public void updateUserInfo(final List<User> userInfos){
 		try {
-			for(User u:userInfos){
-				ContentValues values=new ContentValues();
-				values.put("name", u.name);
-				values.put("pic", u.portrait);
-				db.update(UserInfo.TABLE, values, "uid=?", new String[]{Integer.toString(u.id)});
-			}
-			// cacheData goes through exec, which closes the database while db is still being held
-			// here. This handle is closed again in finally.
+			exec(false, new Callback<Void>() {
+				@Override
+				public Void exec(SQLiteDatabase db) {
+					for(User u:userInfos){
+						ContentValues values=new ContentValues();
+						values.put("name", u.name);
+						values.put("pic", u.portrait);
+						db.update(UserInfo.TABLE, values, "uid=?", new String[]{Integer.toString(u.id)});
+					}
+					return null;
+				}
+			});
+			// cacheData goes through exec after the updates have finished.
 			cacheData();
 		} catch (Exception e) {
 			e.printStackTrace();
-		}finally{
-			db.close();
 		}
 	}
 	
