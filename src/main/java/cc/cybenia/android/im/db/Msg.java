@@ -85,9 +85,8 @@ public class Msg implements Serializable, Comparable<Msg> {
 
 	@Override
 	public int compareTo(Msg another) {
-		// Never returns 0; equal times give -1 both ways, so this ordering is not consistent for
-		// ties.
-		return new Date(time).after(new Date(another.time)) ? 1 : -1;
+		// Orders by time; equal times compare as 0.
+		return time < another.time ? -1 : (time == another.time ? 0 : 1);
 	}
 
 	@Override
