@@ -147,8 +147,8 @@ public class IMService extends Service {
     }
 
     /**
-     * Prefers WiFi (1), then mobile (2), and uses 0 for no network. The field is only overwritten
-     * when a network exists. An auto-login is attempted only when a user is set and a password has
+     * Prefers WiFi (1), then mobile (2), and uses 0 for no network. The field is overwritten on
+     * every check. An auto-login is attempted only when a user is set and a password has
      * been saved.
      */
     void onNetworkStatusChange() {
@@ -166,6 +166,7 @@ public class IMService extends Service {
             networkOpen = 1;
         }
         String action = "cc.cybenia.im.android.BroadcastConstant.Network";
+        this.networkOpen = networkOpen;
         if (networkOpen != 0) {
             action = networkOpen > 0 ? "cc.cybenia.im.android.BroadcastConstant.NetworkOpened" : "cc.cybenia.im.android.BroadcastConstant.Network";
             this.networkOpen = networkOpen;
@@ -235,7 +236,7 @@ public class IMService extends Service {
         }
         if (user != null && client != null) {
             // The client is told whether any network is up. networkOpen is 1 for WiFi, 2 for
-            // mobile, and -1 before the first check.
+            // mobile, 0 for none, and -1 before the first check.
             client.setNetwork(networkOpen > 0);
         }
     }
@@ -279,7 +280,7 @@ public class IMService extends Service {
             } else {
                 app.getDbHelper().updateMsg(msg.msgid, System.currentTimeMillis(), 3);
                 Intent intent = new Intent("cc.cybenia.im.android.BroadcastConstant.SendFailed");
-                intent.putExtra("msg.send", mc.getMsgid());
+                intent.putExtra("msg.send", msg.msgid);
                 sendBroadcast(intent);
             }
         } else {
@@ -414,7 +415,7 @@ public class IMService extends Service {
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // count++ gives each PendingIntent a distinct request code, so an earlier
             // notification's intent is not reused.
-            PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), count++, i, 0);
+            PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), count++, i, PendingIntent.FLAG_IMMUTABLE);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= 26) {
                 String channelId = "1";
