@@ -62,7 +62,7 @@ public final class UserService_ implements UserService{
 		localHashMap.put("deviceNum", deviceNum);
 		// deviceNum is expanded into the query through the URI variable, and the response body is
 		// read as Users.
-		return this.restTemplate.exchange(this.rootUrl.concat("/info/friendsupdate.htm?deviceNum={deviceNum}"),
+		return this.restTemplate.exchange(IMApplication.APP_URL.concat("/info/friendsupdate.htm?deviceNum={deviceNum}"),
 				HttpMethod.GET, localHttpEntity, Users.class, localHashMap);
 	}
 }
