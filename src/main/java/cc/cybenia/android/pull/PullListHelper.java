@@ -303,7 +303,9 @@ public class PullListHelper<T extends Serializable> implements
     public void setData(ArrayList<T> data) {
         // Keeps the caller's list as the backing list, so later merges may change it in place.
         this.data = data;
-        notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -748,18 +750,17 @@ public class PullListHelper<T extends Serializable> implements
 
             public void run() {
                 String cacheKey = list.getCachedKey();
-                // The setCache hook runs last and overrides either class hook. Without it, netData
-                // is newData and the class hooks' results are discarded.
+                // The hooks run in order, each taking the previous result; the setCache hook runs
+                // last. Without any hook, netData is newData.
+                netData = newData;
                 if (list instanceof PullListClass) {
-                    netData = ((PullListClass<T>) list).setNet(newData);
+                    netData = ((PullListClass<T>) list).setNet(netData);
                 }
                 if (list instanceof PullListWithStringClass) {
-                    netData = ((PullListWithStringClass<T>) list).setNet(newData);
+                    netData = ((PullListWithStringClass<T>) list).setNet(netData);
                 }
                 if (setCache != null) {
-                    netData = setCache.setNet(newData);
-                } else {
-                    netData = newData;
+                    netData = setCache.setNet(netData);
                 }
                 // Results are applied only if the PullList's current key still equals the key they
                 // were loaded for, so a load started under an old key is dropped. A null key
