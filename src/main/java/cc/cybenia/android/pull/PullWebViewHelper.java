@@ -90,8 +90,7 @@ public class PullWebViewHelper extends SetHeaderAndFooterHelper {
 			getFootView().setImageVisible();
 		}
 
-		// The reload view may be null, and it is checked here, but loadUrl, reLoad and the error
-		// paths call setVisibility on it without a check.
+		// The reload view may be null; it is checked here and wherever its visibility is set.
 		progress = pull.getProgressBar();
 		reload = pull.getErrorView();
 		if (reload != null) {
@@ -169,12 +168,16 @@ public class PullWebViewHelper extends SetHeaderAndFooterHelper {
 					progress.setVisibility(View.VISIBLE);
 					progress.setProgress(5);
 					pullWebView.setVisibility(View.GONE);
-					reload.setVisibility(View.GONE);
+					if (reload != null) {
+						reload.setVisibility(View.GONE);
+					}
 					webView.loadUrl(url);
 				} else {
 					progress.setVisibility(View.GONE);
 					pullWebView.setVisibility(View.GONE);
-					reload.setVisibility(View.VISIBLE);
+					if (reload != null) {
+						reload.setVisibility(View.VISIBLE);
+					}
 				}
 				currentUrl = url;
 				pullWebView.setWebViewHelper(PullWebViewHelper.this);
@@ -193,12 +196,16 @@ public class PullWebViewHelper extends SetHeaderAndFooterHelper {
 					progress.setVisibility(View.VISIBLE);
 					progress.setProgress(5);
 					pullWebView.setVisibility(View.GONE);
-					reload.setVisibility(View.GONE);
+					if (reload != null) {
+						reload.setVisibility(View.GONE);
+					}
 					webView.reload();
 				} else {
 					progress.setVisibility(View.GONE);
 					pullWebView.setVisibility(View.GONE);
-					reload.setVisibility(View.VISIBLE);
+					if (reload != null) {
+						reload.setVisibility(View.VISIBLE);
+					}
 				}
 			}
 		});
@@ -216,7 +223,9 @@ public class PullWebViewHelper extends SetHeaderAndFooterHelper {
 				webView.stopLoading();
 				pullWebView.setVisibility(View.GONE);
 				progress.setVisibility(View.GONE);
-				reload.setVisibility(View.VISIBLE);
+				if (reload != null) {
+					reload.setVisibility(View.VISIBLE);
+				}
 				pullWebView.onRefreshComplete(isError, newInLast);
 			}
 		});
@@ -228,8 +237,10 @@ public class PullWebViewHelper extends SetHeaderAndFooterHelper {
 			public void run() {
 				pullWebView.setVisibility(View.VISIBLE);
 				progress.setVisibility(View.GONE);
-				reload.setVisibility(View.GONE);
-				pullWebView.onRefreshComplete(true, newInLast);
+				if (reload != null) {
+					reload.setVisibility(View.GONE);
+				}
+				pullWebView.onRefreshComplete(false, newInLast);
 			}
 		});
 	}
@@ -349,7 +360,9 @@ public class PullWebViewHelper extends SetHeaderAndFooterHelper {
 						}
 						currentTitle = title;
 					}
-					reload.setVisibility(View.GONE);
+					if (reload != null) {
+						reload.setVisibility(View.GONE);
+					}
 					pullWebView.onRefreshComplete(false, newInLast);
 					pullWebView.setVisibility(View.VISIBLE);
 				}
@@ -386,7 +399,9 @@ public class PullWebViewHelper extends SetHeaderAndFooterHelper {
 				currentTitle = title;
 			}
 			isReceiverTitle = true;
-			reload.setVisibility(View.GONE);
+			if (reload != null) {
+				reload.setVisibility(View.GONE);
+			}
 			pullWebView.onRefreshComplete(false, newInLast);
 			pullWebView.setVisibility(View.VISIBLE);
 		}
@@ -458,7 +473,9 @@ public class PullWebViewHelper extends SetHeaderAndFooterHelper {
 					currentTitle= title;
 				}
 
-				reload.setVisibility(View.GONE);
+				if (reload != null) {
+					reload.setVisibility(View.GONE);
+				}
 				pullWebView.onRefreshComplete(false, newInLast);
 				pullWebView.setVisibility(View.VISIBLE);
 			}
