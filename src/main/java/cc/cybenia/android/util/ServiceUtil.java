@@ -2,6 +2,7 @@ package cc.cybenia.android.util;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -72,9 +73,13 @@ public class ServiceUtil {
 			// Runs before every method, including toString, so the headers are current for each
 			// request.
 			access.beforeAccess((RestClientHeaders) value);
-			// Exceptions from the target arrive wrapped in InvocationTargetException, not the
-			// original type.
-			return method.invoke(value, args);
+			// Exceptions from the target are unwrapped from InvocationTargetException and rethrown
+			// as their original type.
+			try {
+				return method.invoke(value, args);
+			} catch (InvocationTargetException e) {
+				throw e.getCause();
+			}
 		}
 	}
 }
