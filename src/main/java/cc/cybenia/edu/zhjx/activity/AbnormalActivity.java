@@ -166,8 +166,8 @@ public class AbnormalActivity extends BaseActivity implements PullListWithString
         setamin(1);
         setHintVisiable(3);// 加载中
         tv_back_name.setText(titleName);
-        getChildsList();
         listHelper = new PullListHelper<NotifyResult>(lv_exam_list, this, null, true);
+        getChildsList();
     }
 
     /**
@@ -211,6 +211,7 @@ public class AbnormalActivity extends BaseActivity implements PullListWithString
      * ACache under "<userid>_child_list". If the call throws, the last cached copy is read back
      * instead, so the page can still work offline.
      */
+    @Background
     void getChildsList() {
         app.initService(childsService);
         childsService.setHeader("user", prefs.userid().get());
@@ -240,11 +241,13 @@ public class AbnormalActivity extends BaseActivity implements PullListWithString
         }
     }
 
+    @UiThread
     void sigleChild(int visibleOr) {
         rl_selector.setVisibility(visibleOr);
         listHelper.refresh();
     }
 
+    @UiThread
     void initAdapter(Child[] childs) {
         LinearLayoutManager ms = new LinearLayoutManager(this);
         ms.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -327,7 +330,7 @@ public class AbnormalActivity extends BaseActivity implements PullListWithString
      */
     @Override
     public String getCachedKey() {
-        return getClass().getName() + prefs.userid().get() + "_" + action + "_" + studentId.toString();
+        return getClass().getName() + prefs.userid().get() + "_" + action + "_" + studentId;
     }
 
     /**
@@ -357,7 +360,6 @@ public class AbnormalActivity extends BaseActivity implements PullListWithString
      * Sets the per-request headers on the list service. The md5 value comes from the list helper's
      * cached data.
      */
-    @Background
     void initService(String md5) {
         app.initService(abnormalListService);
         abnormalListService.setHeader("user", prefs.userid().get());
@@ -607,7 +609,7 @@ public class AbnormalActivity extends BaseActivity implements PullListWithString
     /**
      * Every request header is set again before the flag update. An empty ResultMD5 is sent here.
      */
-    @UiThread
+    @Background
     void updateNotifyFlag(int id, String fla) {
         initService("");
         LinkedMultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
