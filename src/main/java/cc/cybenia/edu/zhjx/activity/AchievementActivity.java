@@ -319,7 +319,9 @@ public class AchievementActivity extends BaseActivity
                             return;
                         }
                     }
-                    listHelper.refresh();
+                    if (listHelper != null) {
+                        listHelper.refresh();
+                    }
                     chooseTimePop.dismiss();
 
                 } else if (v.getId() == R.id.tv_Reset) {
@@ -332,7 +334,9 @@ public class AchievementActivity extends BaseActivity
                     startTime = "";
                     endTime = "";
                     chooseTimePop.dismiss();
-                    listHelper.refresh();
+                    if (listHelper != null) {
+                        listHelper.refresh();
+                    }
                 }
 
             }
@@ -346,8 +350,8 @@ public class AchievementActivity extends BaseActivity
         setamin(1);
         childs = (Child[]) ACache.get(app).getAsObject(prefs.userid().get() + "_child_list");
         child = (Child) ACache.get(app).getAsObject(prefs.userid().get() + "_select_child_info");
-        // Without a cached selected child, the "unbind" hint is shown and listHelper stays null.
-        // Any later path that calls listHelper.refresh() would then throw.
+        // Without a cached selected child, the "unbind" hint is shown and listHelper stays null;
+        // the search field and the date filter then skip the refresh.
         if (child != null) {
             listHelper = new PullListHelper<>(listView, this);
             tv_child.setText(child.name);
@@ -376,7 +380,9 @@ public class AchievementActivity extends BaseActivity
             public void afterTextChanged(Editable s) {
                 exastr = s.toString();
                 // Every keystroke triggers a full reload filtered by the typed exam name.
-                listHelper.refresh();
+                if (listHelper != null) {
+                    listHelper.refresh();
+                }
             }
         });
     }
