@@ -46,6 +46,7 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.springframework.util.LinkedMultiValueMap;
@@ -55,11 +56,16 @@ import org.springframework.util.LinkedMultiValueMap;
  */
 public class AskForLeaveActivity extends BaseActivity implements View.OnClickListener{
 	private final String mPageName = "AskForLeaveActivity";
+	@ViewById
 	TextView tv_type, tv_time_hint, tv_starttime, tv_endtime,
 			tv_start_time_hint, tv_name;
+	@ViewById
 	EditText et_text;
+	@ViewById
 	TextView submit;
+	@ViewById
 	RelativeLayout re_start_time, re_end_time, re_leave_time;
+	@ViewById
 	CheckBox cb_normal, cb_numday;
 	public static final int REQUESTCODE_TIMES = 16;
 	public int REGULARLEAVERESULTCODE = 58;
@@ -239,6 +245,7 @@ public class AskForLeaveActivity extends BaseActivity implements View.OnClickLis
 	CommonService com_service;
 	@Bean
 	AskForLeaveService service_ask;
+	@Bean
 	AndroidUtil util;
 
 	@Pref
@@ -293,8 +300,8 @@ public class AskForLeaveActivity extends BaseActivity implements View.OnClickLis
 							
 						}	
 					}	
-				// Runs on a background thread; the popup is built from here with the filtered
-				// types.
+				// Runs on a background thread; the popup is then built on the UI thread with the
+				// filtered types.
 				setPopWindow(leaveTypeArray);
 			}
 		} catch (Exception e) {
@@ -378,6 +385,7 @@ public class AskForLeaveActivity extends BaseActivity implements View.OnClickLis
 	 * 1 disables the submit button; any other value enables it again. Every early return in submit
 	 * passes 2 so the button is not left disabled.
 	 */
+	@UiThread
 	void setSubmitUnable(int isSubmit) {
 		if (isSubmit == 1) {
 			submit.setEnabled(false);
@@ -464,6 +472,7 @@ public class AskForLeaveActivity extends BaseActivity implements View.OnClickLis
 
 		return result;
 		}
+	@UiThread
 	void netStatues(int statuse) {
 		if (statuse == 1) {
 			rl_progress.setVisibility(View.VISIBLE);
@@ -610,6 +619,7 @@ public class AskForLeaveActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
+	@UiThread
 	void setPopWindow(Dict[] leaveTypeArray) {
 		View popwindow = LayoutInflater.from(this).inflate(
 				R.layout.popwindow_leave_type, null);
