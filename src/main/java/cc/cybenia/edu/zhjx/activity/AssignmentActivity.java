@@ -237,6 +237,7 @@ public class AssignmentActivity extends BaseActivity {
         tv_title.setText(title);
     }
 
+    @UiThread
     void nodataGone() {
         rl_nodata.setVisibility(View.GONE);
     }
@@ -379,6 +380,7 @@ public class AssignmentActivity extends BaseActivity {
      * in place rather than reassigned, so the adapter sees the new rows. Null or empty scores
      * leave it empty.
      */
+    @UiThread
     void adapterNotif(FindStudentScoreBean.DataBean dataBean) {
         re_loading.setVisibility(View.GONE);
         scoresBeans.clear();
