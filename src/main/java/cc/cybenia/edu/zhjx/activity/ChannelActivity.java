@@ -298,12 +298,14 @@ public class ChannelActivity extends BaseActivity implements
 			}
 			DragAdapter dataAdapter = (DragAdapter) parent.getAdapter();
 			ChannelItem item = dataAdapter.getItem(position);
+			isMove = true;
 			removeSubscription(item, position, view);
 			break;
 			
 		case R.id.otherGridView:
 			OtherAdapter otherAdapter = (OtherAdapter) parent.getAdapter();
 			ChannelItem item1 = otherAdapter.getItem(position);
+			isMove = true;
 			addSubscription(item1, position, view);
 			break;
 			
@@ -334,6 +336,7 @@ public class ChannelActivity extends BaseActivity implements
 						MoveAnim(moveImageView, startLocation, endLocation, channel, otherGridView);
 						otherAdapter.setRemove(position);
 					} catch (Exception localException) {
+						isMove = false;
 					}
 				}
 			}, 50L);
@@ -359,6 +362,7 @@ public class ChannelActivity extends BaseActivity implements
 						MoveAnim(moveImageView, startLocation, endLocation, channel, userGridView);
 						userAdapter.setRemove(position);
 					} catch (Exception localException) {
+						isMove = false;
 					}
 				}
 			}, 50L);
@@ -377,6 +381,7 @@ public class ChannelActivity extends BaseActivity implements
 			Result body = responseEntity.getBody();
 			// Status 2 carries a server message to show. Status 1 is success, and only then does
 			// the UI move the item.
+			isMove = body.status == 1;
 			if (body.status == 2) {
 				utils.toast(body.reason, -1);
 			} else if (body.status == 1) {
@@ -384,6 +389,7 @@ public class ChannelActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			isMove = false;
 			utils.toast("添加订阅号 " + item.getName() + " 失败", -1);
 		}
 	}
@@ -401,6 +407,7 @@ public class ChannelActivity extends BaseActivity implements
 
 			responseEntity = newsServices.removeSubscription(params);
 			Result body = responseEntity.getBody();
+			isMove = body.status == 1;
 			if (body.status == 2) {
 				utils.toast(body.reason, -1);
 			} else if (body.status == 1) {
@@ -408,6 +415,7 @@ public class ChannelActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			isMove = false;
 			utils.toast("删除订阅号 " + item.getName() + " 失败", -1);
 		}
 	}
@@ -574,9 +582,11 @@ public class ChannelActivity extends BaseActivity implements
 	@Override
 	public void onDragStop(int from, int to) {
 		// The joined list starts with the placeholder's 0, for example "0,5,7".
+		ArrayList<ChannelItem> sorted = new ArrayList<ChannelItem>(userChannelList);
+		sorted.add(to, sorted.remove(from));
 		StringBuilder builder = new StringBuilder();
-		for(int i = 0;i<userChannelList.size();i++){
-			builder.append(userChannelList.get(i).getSubscriptionId()+",");
+		for(int i = 0;i<sorted.size();i++){
+			builder.append(sorted.get(i).getSubscriptionId()+",");
 		}
 		if(builder.toString().length() == 0){
 			return;
