@@ -194,9 +194,9 @@ public class ChatActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// Log.d throws on a null message, and that happens before the try block, so a null
-				// action makes this tap fail.
-				Log.d("weqweq", action);
+				// Log.d throws on a null message, so action is passed through String.valueOf to keep
+				// a null action from crashing this tap.
+				Log.d("weqweq", String.valueOf(action));
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
 				try {
@@ -236,7 +236,11 @@ public class ChatActivity extends BaseActivity implements
 						Exam e = new Exam();
 						e.id = Integer.parseInt(tempBoy[1]);
 						e.name = "";
-						// isIntent runs in the background and reads child.fusId (the child extra).
+						if (child == null) {
+							child = getChild(studentid);
+						}
+						// isIntent runs in the background and reads child.fusId (the child extra, or
+						// the notice's child loaded above).
 						isIntent(e, studentid, tempGril[1]);
 					} else if (action.equals("letter")) {
 						String[] temp = homewrkid.split("&");
@@ -317,7 +321,7 @@ public class ChatActivity extends BaseActivity implements
 			setamin(2);
 			// The picture layout is used only for stayinschool results whose detailType is
 			// nonzero; everything else goes through the plain text layout.
-			if (result.detailType != 0 && action.equals("stayinschool")) {
+			if (result.detailType != 0 && "stayinschool".equals(action)) {
 				setDetaiPic(result.content, result.detailPic);
 			} else {
 				settext(result.content);
@@ -483,8 +487,8 @@ public class ChatActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Runs off the UI thread. settext and setDetaiPic post to the UI thread, but setamin and
-	 * setvisiable touch views directly from here.
+	 * Runs off the UI thread. settext and setDetaiPic post to the UI thread, and setamin and
+	 * setvisiable are posted there as well.
 	 */
 	@Background
 	void getData() {
@@ -501,16 +505,26 @@ public class ChatActivity extends BaseActivity implements
 					(Serializable) result.getBody());
 			ChatActivity.this.result = result.getBody();
 			if (ChatActivity.this.result.detailType != 0
-					&& action.equals("stayinschool")) {
+					&& "stayinschool".equals(action)) {
 				setDetaiPic(ChatActivity.this.result.content,
 						ChatActivity.this.result.detailPic);
 			} else {
 				settext(ChatActivity.this.result.content);
 			}
-			setamin(2);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					setamin(2);
+				}
+			});
 		} catch (Exception e) {
-			setamin(2);
-			setvisiable();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					setamin(2);
+					setvisiable();
+				}
+			});
 			e.printStackTrace();
 		}
 	}
