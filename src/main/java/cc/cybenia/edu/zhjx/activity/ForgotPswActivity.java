@@ -135,9 +135,10 @@ public class ForgotPswActivity extends BaseActivity {
     }
 
     /**
-     * Only the UI thread may touch the view. The call from obtainCode's background thread breaks
-     * that rule.
+     * Only the UI thread may touch the view. Calls from obtainCode's background thread are posted
+     * to it.
      */
+    @UiThread
     void setEnabled(boolean bool) {
         tv_obtaincode.setEnabled(bool);//设置是否可点击
         if (bool) {

@@ -196,6 +196,16 @@ public final class ForgotPswActivity_ extends ForgotPswActivity
     }
 
     @Override
+    void setEnabled(final boolean bool) {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                ForgotPswActivity_.super.setEnabled(bool);
+            }
+        }, 0L);
+    }
+
+    @Override
     void next() {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
