@@ -120,6 +120,16 @@ public class GraduationDetailActivity extends BaseActivity implements AdapterVie
     int positionVoice = -1;
 
     @Override
+    protected void onDestroy() {
+        if (pop != null) {
+            pop.dismiss();
+        }
+        stopTimer();
+        player.release();
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Passes the activity's files array, so the pager shows the same entries as the grid and
         // the tapped position maps directly.
@@ -482,7 +492,7 @@ public class GraduationDetailActivity extends BaseActivity implements AdapterVie
                 // The countdown starts from the duration given in the URL, not from the player's
                 // own length.
                 startTimer(tv_time, mTime, iv);
-            } catch (IOException e) {
+            } catch (IOException | IllegalStateException e) {
                 e.printStackTrace();
             }
 
@@ -513,8 +523,8 @@ public class GraduationDetailActivity extends BaseActivity implements AdapterVie
     public TimerTask mTimerTask = null;
 
     /**
-     * Counts down once a second from the given time. The task and timer are kept only if none
-     * exist yet, and stopTimer clears both.
+     * Counts down once a second from the given time. The timer is kept if it exists, any earlier
+     * task is cancelled and replaced, and stopTimer clears both.
      */
     public void startTimer(TextView tv, int time, ImageView iv) {
         total_time = time;
@@ -523,6 +533,10 @@ public class GraduationDetailActivity extends BaseActivity implements AdapterVie
         mIv = iv;
         if (mTimer == null) {
             mTimer = new Timer();
+        }
+        if (mTimerTask != null) {
+            mTimerTask.cancel();
+            mTimerTask = null;
         }
         if (mTimerTask == null) {
             mTimerTask = new TimerTask() {
