@@ -287,7 +287,7 @@ public class LoginActivity extends BaseActivity {
                 setEnable(true);
                 util.toast("请求服务器失败！", -1);
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             setEnable(true);
             util.toast("请求服务器失败！", -1);
             e.printStackTrace();
