@@ -37,6 +37,12 @@ public class MainActivity extends BaseActivity {
     void initTabs() {
         HttpConstant.IsOpenApp = true;
         tabs = new Fragment[]{HomepageFragment_.builder().build(), NotificationFragment_.builder().build(), SelfInfoFragment_.builder().build()};
+        for (int i = 0; i < tabs.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null) {
+                tabs[i] = restored;
+            }
+        }
         int tab = "notice".equals(radio) || "notice".equals(selectbutton) ? 1 : 0;
         // A push tapped while the app was open (MfrMessageActivity, PushHelper): 0 a bill, 1 notices, 2 safety notice
         SPSingleton sp = SPSingleton.pre();
@@ -53,9 +59,13 @@ public class MainActivity extends BaseActivity {
         }
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < tabs.length; i++) {
-            t.add(R.id.fl_content, tabs[i]);
+            if (!tabs[i].isAdded()) {
+                t.add(R.id.fl_content, tabs[i], "tab" + i);
+            }
             if (i != tab) {
                 t.hide(tabs[i]);
+            } else {
+                t.show(tabs[i]);
             }
         }
         t.commit();
