@@ -120,8 +120,8 @@ public class NewsDetailActivity extends WebViewBaseActivity {
             responseEntity = newsServices.addCollect(map);
             if (responseEntity.getBody().status == 1) {
                 iscollect = 1;
-                // flag is expected to be set by the launcher. onDestroy also dereferences it.
-                if (flag.equals("3")) {
+                // flag may be unset; it is compared null-safely here and in onDestroy.
+                if ("3".equals(flag)) {
                     id = responseEntity.getBody().id + "";
                 }
                 collectFlag = 1;
@@ -197,15 +197,15 @@ public class NewsDetailActivity extends WebViewBaseActivity {
     protected void onDestroy() {
         // flag selects how the result reaches the caller. "1" uses a global broadcast carrying
         // iscollect, "2" a local one, and "3" a local action made unique by hashcode.
-        if (flag.equals("1")) {
+        if ("1".equals(flag)) {
             Intent intent = new Intent("toNewsFragmentiscollection");
             intent.putExtra("iscollect", iscollect);
 
             sendBroadcast(intent);
-        } else if (flag.equals("2")) {
+        } else if ("2".equals(flag)) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("forNewsFragmentiscollection").putExtra("iscollect", iscollect));
 
-        } else if (flag.equals("3")) {
+        } else if ("3".equals(flag)) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("forNewsFragmenttohome" + hashcode));
 
         }
@@ -254,14 +254,16 @@ public class NewsDetailActivity extends WebViewBaseActivity {
 
                 }
             } else {
-                // Unchecking only sends a request for the recommended and favourites-list sources;
-                // for other sources it has no server effect.
+                // Unchecking sends a cancel request; for other sources the favourite record is
+                // looked up by the subscriptionId it was added under.
                 if (name != null && name.equals("推荐")) {
                     // For recommended items, id is an article id, so the matching favourite record
                     // is looked up first.
                     getCollectByInfoId(id);
                 } else if (name != null && name.equals("收藏列表")) {
                     cancelStore(id);
+                } else {
+                    getCollectByInfoId(subscriptionId);
                 }
             }
         }
