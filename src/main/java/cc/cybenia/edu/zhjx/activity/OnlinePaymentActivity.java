@@ -163,9 +163,13 @@ public class OnlinePaymentActivity extends BaseActivity {
             params.add("schoolId", child.schoolId);
             params.add("descDate", date);
 
-            // Runs on a background thread. Any failure (network, a null child, a null body or
-            // data) lands in the empty catch, so the two counters keep their previous text.
+            // Runs on a background thread. A failure (network, a null child) lands in the empty
+            // catch and a null body or data returns early, so the two counters keep their previous
+            // text.
             final ResponseEntity<OverViewBean> entity = service.overView(params);
+            if (entity.getBody() == null || entity.getBody().getData() == null) {
+                return;
+            }
 
             // The counters are view updates and must be posted to the UI thread from this
             // background method.
