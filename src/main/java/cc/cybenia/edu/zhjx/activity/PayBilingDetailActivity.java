@@ -48,6 +48,7 @@ import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.EViewGroup;
+import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.sharedpreferences.Pref;
@@ -127,7 +128,9 @@ public class PayBilingDetailActivity extends BaseActivity implements PullList<Ge
     @ViewById(R.id.iv_load)
     ImageView iv_load;
 
+    @Extra("id")
     String id;
+    @Extra("arrears")
     String arrears;
 
 
@@ -543,6 +546,7 @@ public class PayBilingDetailActivity extends BaseActivity implements PullList<Ge
      * records. The check compares the label text, so it must match the text set by the type picker
      * and initData.
      */
+    @UiThread
     void setBtgone() {
         if (tv_choose_type.getText().toString().equals("欠款待付") &&listHelper.getData().size() != 0) {
             tv_repayment.setVisibility(View.VISIBLE);
