@@ -127,7 +127,7 @@ public class PayMoneyDetailActivity extends BaseActivity {
             // including a null body or null data, falls to the catch block, which only hides the
             // loading view.
             ResponseEntity<PayMoneyDeailBean> body = service.getDetail(id, schoolId);
-            // Status 1 means success. For any other status the loading view stays visible and
+            // Status 1 means success. For any other status the loading view is hidden and
             // nothing is filled in.
             if (body.getBody().getStatus() == 1) {
                 lodingGone();
@@ -147,6 +147,8 @@ public class PayMoneyDetailActivity extends BaseActivity {
                 } else if (data.getPayStatus() == 3) {
                     setLl_arrears(data);
                 }
+            } else {
+                lodingGone();
             }
         } catch (Exception e) {
             lodingGone();
