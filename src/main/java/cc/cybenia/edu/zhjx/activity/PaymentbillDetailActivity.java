@@ -101,6 +101,10 @@ public class PaymentbillDetailActivity extends BaseActivity implements PullList<
      */
     PayDetailDataBean[] stuHomeworkList(boolean isRefresh) {
         PayDetailDataBean[] datas = null;
+        if (child == null) {
+            setHintView(View.VISIBLE, View.GONE, View.GONE);
+            return null;
+        }
         if (isRefresh) {
             pageName = 1;
         } else {
@@ -142,7 +146,7 @@ public class PaymentbillDetailActivity extends BaseActivity implements PullList<
     private void setParmars() {
         // Cleared each time so the shared map never holds repeated values for one key.
         params.clear();
-        // Throws if child is null, for example when no selected child is cached for this user.
+        // child is non-null here; stuHomeworkList returns first when no selected child is cached.
         params.add("studentId", child.studentId);
         params.add("schoolId", child.schoolId);
         params.add("descDate", date);

@@ -134,6 +134,10 @@ public class PaymentphoneDetailActivity extends BaseActivity implements PullList
      */
     PayDetailDataBean[] stuHomeworkList(boolean fresh) {
 
+        if (child == null) {
+            setHintView(View.VISIBLE, View.GONE, View.GONE);
+            return null;
+        }
         if (fresh) {
             pageName = 1;
 
