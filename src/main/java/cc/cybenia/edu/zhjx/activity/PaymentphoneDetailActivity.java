@@ -149,8 +149,13 @@ public class PaymentphoneDetailActivity extends BaseActivity implements PullList
 
         entity = service.callDetail(params);
 
-        // Every field read from entity.getBody().data assumes both the body and data are present;
-        // a null would throw here on the background thread.
+        if (entity.getBody().status != 1 && entity.getBody().data == null) {
+            util.toast(entity.getBody().reason, -1);
+            return null;
+        }
+
+        // Every field read from entity.getBody().data assumes the body is present; a missing data
+        // object is only handled above for a non-success status.
         settv_topGone(entity.getBody().data.existPackage);
 
         // The header total follows the current tab: 1 for extra-package usage, 3 for booster-pack
@@ -474,8 +479,8 @@ public class PaymentphoneDetailActivity extends BaseActivity implements PullList
 
     @AfterViews
     void initData() {
-        // Both values come from ACache, keyed by user id. child must be present, because seParmars
-        // reads its fields on every load.
+        // Both values come from ACache, keyed by user id. Without a child, stuHomeworkList shows
+        // the unbound-child view instead of calling seParmars, which reads its fields.
         childs = (Child[]) ACache.get(app).getAsObject(prefs.userid().get() + "_child_list");
         child = (Child) ACache.get(app).getAsObject(prefs.userid().get() + "_select_child_info");
         app.initService(service, 30 * 1000);
