@@ -55,11 +55,13 @@ import com.zhy.autolayout.utils.AutoUtils;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.App;
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.androidannotations.rest.spring.annotations.RestService;
@@ -155,6 +157,7 @@ public class RecentDevActivity extends BaseActivity implements PullListWithStrin
      * type 1 starts the looping load animation; any other value stops it. The background is reset
      * first so the cast to AnimationDrawable holds.
      */
+    @UiThread
     void setamin(int type) {
         iv_load.setBackgroundResource(R.drawable.load_anim);
         AnimationDrawable animationDrawable = (AnimationDrawable) iv_load.getBackground();
@@ -171,6 +174,7 @@ public class RecentDevActivity extends BaseActivity implements PullListWithStrin
     /**
      * 1 shows the loading view, 2 the no-network view, any other value hides both.
      */
+    @UiThread
     void setHintView(int type) {
         if (type == 1) {
             rl_load.setVisibility(View.VISIBLE);
@@ -212,6 +216,7 @@ public class RecentDevActivity extends BaseActivity implements PullListWithStrin
      * Loads the terms and the total count for the current type, then chains into the list load;
      * child must be non-null here.
      */
+    @Background
     void getTerms() {
         app.initService(service);
         service.setHeader("user", prefs.userid().get());
@@ -248,6 +253,7 @@ public class RecentDevActivity extends BaseActivity implements PullListWithStrin
      * Starts the list on the first term; an empty or null term list shows the blank page (state 7)
      * and no list helper is created.
      */
+    @UiThread
     void getRecentDevs() {
         if (terms == null || terms.length == 0) {
             setHintView(3);
@@ -279,9 +285,9 @@ public class RecentDevActivity extends BaseActivity implements PullListWithStrin
             child = (Child) ACache.get(app).getAsObject(prefs.userid().get() + "_select_child_info");
             rl_title_child.setVisibility(View.VISIBLE);
             tv_child.setText(child.name);
-            getTerms();
             setHintView(1);
             setamin(1);
+            getTerms();
         } else {
             rl_select.setVisibility(View.GONE);
             setHintView(3);
@@ -302,6 +308,7 @@ public class RecentDevActivity extends BaseActivity implements PullListWithStrin
      * only, 3 no-network only if the list is empty, 4 unbound, 7 blank page, any other value title
      * only.
      */
+    @UiThread
     void setEmpty(int h) {
         if (h == 2) {
             setHintStatus(View.GONE, View.VISIBLE, View.GONE, View.GONE);
@@ -865,21 +872,24 @@ public class RecentDevActivity extends BaseActivity implements PullListWithStrin
         }
     }
 
+    @UiThread
     void setNum(String str) {
         tv_num.setText(str);
         tv_num.setVisibility(View.VISIBLE);
     }
 
     /**
-     * Both runners execute inline on the calling thread, so the helper's load callbacks and view
-     * updates happen wherever the helper calls them from.
+     * runInUIThread is posted to the UI thread and runInBackgroundThread runs on a background
+     * thread, so loads stay off the UI thread.
      */
     @Override
+    @UiThread
     public void runInUIThread(Runnable runnable) {
         runnable.run();
     }
 
     @Override
+    @Background
     public void runInBackgroundThread(Runnable runnable) {
         runnable.run();
     }
