@@ -514,8 +514,7 @@ public class SafetyNoticeActivity extends BaseActivity implements PullList<Homew
          * 08:15 gate" colors "08:15".
          */
         public void show(Homework item) {
-            // Empty content skips the span entirely, so a recycled view keeps whatever text it
-            // showed before.
+            // Empty content skips the span entirely, and the text of a recycled view is cleared.
             if (item.content != null && item.content.length() != 0) {
                 // 复用的条目不能沿用上一条内容的位置
                 startPossion = 0;
@@ -540,6 +539,8 @@ public class SafetyNoticeActivity extends BaseActivity implements PullList<Homew
                 // With no digits both ends stay 0, so only the first character is colored.
                 ssbuilder.setSpan(redSpan, startPossion, endPossion + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 content.setText(ssbuilder);
+            } else {
+                content.setText("");
             }
             tv_addres.setText(item.address);
             tv_time.setText(item.time);
