@@ -39,6 +39,7 @@ import com.zhy.autolayout.utils.AutoUtils;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.App;
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
@@ -94,6 +95,7 @@ public class SettingActivity extends BaseActivity implements PullList<Child>, Ad
 		listHelper.refresh();
 	}
 
+	@Background
 	void getDetailData(){
 		app.initService(settingService);
 		try {
@@ -256,7 +258,9 @@ public class SettingActivity extends BaseActivity implements PullList<Child>, Ad
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only Back, closes the page and is reported as handled.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		finish();
 		overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 		
@@ -330,14 +334,16 @@ public class SettingActivity extends BaseActivity implements PullList<Child>, Ad
 	}
 
 	/**
-	 * Both runners execute inline on the calling thread, so the list fetch in readListData blocks
-	 * whichever thread PullListHelper calls it from.
+	 * Background work runs on a worker thread and UI work is posted to the main thread, so the
+	 * list fetch in readListData does not block the UI.
 	 */
+	@Background
 	@Override
 	public void runInBackgroundThread(Runnable run) {
 		run.run();
 	}
 
+	@UiThread
 	@Override
 	public void runInUIThread(Runnable run) {
 		run.run();
