@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -137,7 +138,7 @@ public class TakePhotoDetaiActivity extends BaseActivity implements View.OnClick
             upLoadSevice.setHeader("user", prefs.userid().get());
             upLoadSevice.setHeader("session", prefs.session().get());
         }
-        // This runs synchronously during view setup. On success it fills upstate, which the upload
+        // This runs in the background after view setup. On success it fills upstate, which the upload
         // button depends on.
         getPhotoState();
         // A non-empty existing picture switches the frame to the dotted-line background. A null or
@@ -156,6 +157,7 @@ public class TakePhotoDetaiActivity extends BaseActivity implements View.OnClick
     /**
      * 获取头像状态
      */
+    @Background
     void getPhotoState() {
         // Any failure, including a null body, is swallowed here. In that case upstate keeps its
         // previous value, which is -1 on first load, and the state label is left unchanged.
@@ -173,6 +175,7 @@ public class TakePhotoDetaiActivity extends BaseActivity implements View.OnClick
      *
      * @param portraitStatus
      */
+    @UiThread
     void setState(int portraitStatus) {
         // Mapping: 0 hides the badge, 1 shows "verifying", and every other value, including
         // negatives, shows "verification failed".
@@ -341,14 +344,33 @@ public class TakePhotoDetaiActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("tempFile");
+        if (path != null) {
+            tempFile = new File(path);
+        }
+    }
+
     /**
      * 上传头像到服务器  并更新到帐号中
      *
      * @param uri
      */
+    @Background
     void uploadPic(String uri) {
         try {
             File file = new File(uri);
+            mCropFile = file;
             // A missing file ends the method with a toast, before any network call is made.
             if(!file.exists()){
                 util.toast(null,R.string.upload_file_not_exists);
@@ -378,6 +400,7 @@ public class TakePhotoDetaiActivity extends BaseActivity implements View.OnClick
     /**
      * This returns early when the activity is finishing, to avoid loading into a destroyed view.
      */
+    @UiThread
     void setheadImg(final String reason) {
         if (isFinishing()) {
             return;
@@ -424,6 +447,7 @@ public class TakePhotoDetaiActivity extends BaseActivity implements View.OnClick
     /**
      * @param state 0为上传失败  1为上传成功
      */
+    @UiThread
     void showPopWindow(int state){
         if (isFinishing()) {
             return;
@@ -452,8 +476,8 @@ public class TakePhotoDetaiActivity extends BaseActivity implements View.OnClick
                         uploadStatePopupWindow.dismiss();
                     }else{
                         try {
-                            // The retry re-uploads mCropFile. That field is assigned only in
-                            // startPhotoZoom.
+                            // The retry re-uploads mCropFile. That field holds the file most
+                            // recently passed to uploadPic.
                             uploadPic(mCropFile.getAbsolutePath());
                             uploadStatePopupWindow.dismiss();
                         } catch (Exception e) {
