@@ -343,20 +343,18 @@ public class TermNoticeActivity extends BaseActivity implements PullList<Homewor
     private String date = "";
 
     /**
-     * Fetches one page of 15 notices. A refresh resets pageName to 1, and any other call advances
-     * it by one first. A failed call still advances the counter, so the next load-more skips a
-     * page.
+     * Fetches one page of 15 notices. A refresh asks for page 1, and any other call asks for the
+     * page after pageName. pageName only moves once the server answers with status 1.
      */
     Homework[] stuHomeworkList(boolean isRefresh) {
         app.initService(service);
         service.setHeader("user", prefs.userid().get());
         service.setHeader("session", prefs.session().get());
-        if (isRefresh) pageName = 1;
-        else pageName++;
+        int page = isRefresh ? 1 : pageName + 1;
 
         // An empty date asks for notices without a day filter. Otherwise the date is a yyyy-MM-dd
         // day chosen in the calendar.
-        ResponseEntity<HomeWorkList> re = service.termNoticeList(child.clazzId, child.studentId, child.schoolId, date, prefs.userid().get(), pageName, 15);
+        ResponseEntity<HomeWorkList> re = service.termNoticeList(child.clazzId, child.studentId, child.schoolId, date, prefs.userid().get(), page, 15);
         Homework[] data = null;
         setamin(2);
 
@@ -365,6 +363,7 @@ public class TermNoticeActivity extends BaseActivity implements PullList<Homewor
         // the helper is handed that null. An empty refresh shows the blank page, while an empty
         // load-more only toasts.
         if (re.getBody().status == 1) {
+            pageName = page;
             data = re.getBody().data;
             if (data != null && data.length > 0) {
                 // lastId is the sort value of the last row on the page just loaded. It is not used
