@@ -386,6 +386,15 @@ public class WebViewBaseActivity extends BaseActivity implements PullWebView {
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public ProgressBar getProgressBar() {
         return (ProgressBar) findViewById(R.id.pb_web);
     }
