@@ -429,8 +429,13 @@ public class WelcomeActivity extends BaseActivity {
                     public void run() {
                         iv_now_update.setEnabled(true);
 
+                        // A cancel has already closed the pop-up; only a failed download offers the update again.
+                        boolean retry = pop.isShowing();
                         pop.dismiss();
                         util.toast("下载新版本失败", -1);
+                        if (retry) {
+                            setPopWindow();
+                        }
                     }
                 });
             }
@@ -606,6 +611,9 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
 
         if (isForce) {
             if (pop != null && pop.isShowing()) {
