@@ -102,6 +102,11 @@ public class WrongQuestionActivity extends BaseActivity implements PullList<Wron
      * shows a toast. Returns null when the status is not 1.
      */
     WrongItemBean[] stuHomeworkList(boolean isRefresh) {
+        if (child == null) {
+            setamin(2);
+            setHintView(0, 8, 8);
+            return null;
+        }
         // Headers are set again on every call, so a changed user id or session is picked up on the
         // next load.
         app.initService(service, 30000);
@@ -175,7 +180,7 @@ public class WrongQuestionActivity extends BaseActivity implements PullList<Wron
     @AfterViews
     void initData() {
         // The child is read from the cache under a key built from the user id; when nothing is
-        // cached, child stays null and the load in stuHomeworkList fails on child.schoolId.
+        // cached, child stays null and stuHomeworkList shows the unbind-child panel instead.
         child = (Child) ACache.get(app).getAsObject(prefs.userid().get() + "_select_child_info");
 
         // Only pulling from the bottom is enabled, so the list loads further pages but has no
