@@ -70,9 +70,15 @@ public class AssignmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // Each field is written only when it is non-empty. A recycled holder therefore keeps the
-        // text from its previous row wherever the new row's value is empty.
+        // Each field is cleared first and then written only when it is non-empty, so a recycled
+        // holder keeps no text from its previous row.
         if (holder instanceof MyHolder) {
+            ((MyHolder) holder).tv_course_score_item.setText("");
+            ((MyHolder) holder).tv_course_name_item.setText("");
+            ((MyHolder) holder).tv_grade_rank_item.setText("");
+            ((MyHolder) holder).tv_clazz_rank_item.setText("");
+            ((MyHolder) holder).tv_class_first_item.setText("");
+            ((MyHolder) holder).tv_clazz_average_item.setText("");
             if (getStudentClassList.get(position).getScore() != null && getStudentClassList.get(position).getScore().length() != 0) {
                 ((MyHolder) holder).tv_course_score_item.setText(getStudentClassList.get(position).getScore());
             }
@@ -94,6 +100,18 @@ public class AssignmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else {
             // Any holder that is not a MyHolder is treated as MyHolder1, which holds because there
             // are only two view types.
+            ((MyHolder1) holder).tv_course_score_item.setText("");
+            ((MyHolder1) holder).tv_course_name_item.setText("");
+            ((MyHolder1) holder).tv_grade_rank_item.setText("");
+            ((MyHolder1) holder).tv_clazz_rank_item.setText("");
+            ((MyHolder1) holder).tv_class_first_item.setText("");
+            ((MyHolder1) holder).tv_clazz_average_item.setText("");
+            ((MyHolder1) holder).tv_course_score_item_type.setText("");
+            ((MyHolder1) holder).tv_course_name_item_type.setText("");
+            ((MyHolder1) holder).tv_grade_rank_item_type.setText("");
+            ((MyHolder1) holder).tv_clazz_rank_item_type.setText("");
+            ((MyHolder1) holder).tv_class_first_item_type.setText("");
+            ((MyHolder1) holder).tv_clazz_average_item_type.setText("");
             if (getStudentClassList.get(position).getScore() != null && getStudentClassList.get(position).getScore().length() != 0) {
                 ((MyHolder1) holder).tv_course_score_item.setText(getStudentClassList.get(position).getScore());
             }
