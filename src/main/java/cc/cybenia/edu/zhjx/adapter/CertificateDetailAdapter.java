@@ -50,15 +50,15 @@ public class CertificateDetailAdapter extends RecyclerView.Adapter<CertificateDe
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        // A null or empty number leaves the view untouched, so a recycled row can show the
+        // A null or empty number clears the view, so a recycled row does not show the
         // previous row's number.
-        if (mDatas.get(position).getCertificate_number()==null||mDatas.get(position).getCertificate_number().length()==0){}else{
+        if (mDatas.get(position).getCertificate_number()==null||mDatas.get(position).getCertificate_number().length()==0){holder.tv_number.setText("");}else{
             holder.tv_number.setText("证书编号："+mDatas.get(position).getCertificate_number());
 
         }
 
-        // The date follows the same rule: when it is missing, the old text stays.
-        if (mDatas.get(position).getCertificate_date()==null||mDatas.get(position).getCertificate_date().length()==0){}else{
+        // The date follows the same rule: when it is missing, the text is cleared.
+        if (mDatas.get(position).getCertificate_date()==null||mDatas.get(position).getCertificate_date().length()==0){holder.tv_time.setText("");}else{
             holder.tv_time.setText("取证时间："+mDatas.get(position).getCertificate_date());
 
         }
