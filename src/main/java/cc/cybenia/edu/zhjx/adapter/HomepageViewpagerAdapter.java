@@ -150,6 +150,10 @@ public class HomepageViewpagerAdapter extends PagerAdapter implements ViewPager.
                     }
                 }
             });
+        } else {
+            ((ImageView) view.findViewById(R.id.iv_icon)).setImageDrawable(null);
+            ((TextView) view.findViewById(R.id.tv_name)).setText("");
+            view.findViewById(R.id.rl_background).setOnClickListener(null);
         }
         // Index 0 puts the page first among the container's children, and the pager places it by
         // position.
