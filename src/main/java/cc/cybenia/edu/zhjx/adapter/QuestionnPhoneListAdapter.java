@@ -101,8 +101,7 @@ public class QuestionnPhoneListAdapter  extends BaseAdapter {
         }
 
 
-        // A null completion status leaves both the background and the text of status_tv_bt as the
-        // recycled view had them.
+        // A null completion status clears both the background and the text of status_tv_bt.
         if(entity.getCompleteStatus()!=null){
             if(entity.getCompleteStatus().equals("去完成")){
                 if (Build.VERSION.SDK_INT >= 21) {
@@ -123,10 +122,10 @@ public class QuestionnPhoneListAdapter  extends BaseAdapter {
                     hodel.status_tv_bt.setBackground(context.getResources().getDrawable(R.drawable.questionnaire_status_end));
                 }
             }
-    }
-        if (entity.getCompleteStatus()!=null){
-            hodel.status_tv_bt.setText(entity.getCompleteStatus());
+    }else if (Build.VERSION.SDK_INT >= 16) {
+            hodel.status_tv_bt.setBackground(null);
         }
+        hodel.status_tv_bt.setText(entity.getCompleteStatus());
         // Shown as "start至end", for example "08:00至17:00".
         hodel.time_tv.setText(entity.getStartTime()+"至"+entity.getEndTime());
         return convertView;
