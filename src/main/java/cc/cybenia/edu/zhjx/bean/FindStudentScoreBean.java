@@ -51,7 +51,7 @@ public class FindStudentScoreBean implements Serializable{
      * Rankings, percentages and totals are strings such as "80%" and "230", so they must be parsed
      * before doing arithmetic.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         /**
          * studentId : 6451
          * examId : 7004
@@ -271,7 +271,7 @@ public class FindStudentScoreBean implements Serializable{
             this.rankingGraphs = rankingGraphs;
         }
 
-        public static class ScoresBean {
+        public static class ScoresBean implements Serializable {
             /**
              * course : B会
              * score : 12
@@ -400,7 +400,7 @@ public class FindStudentScoreBean implements Serializable{
             }
         }
 
-        public static class RankingGraphsBean {
+        public static class RankingGraphsBean implements Serializable {
             /**
              * examId : 7012
              * ranking : 3
