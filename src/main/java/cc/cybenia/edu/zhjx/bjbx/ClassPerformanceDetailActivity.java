@@ -166,6 +166,16 @@ public class ClassPerformanceDetailActivity extends BaseActivity implements Adap
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (pop != null) {
+			pop.dismiss();
+		}
+		stopTimer();
+		player.release();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The navigation bar is made translucent before the layout is set up by the generated
@@ -497,6 +507,7 @@ public class ClassPerformanceDetailActivity extends BaseActivity implements Adap
      * Renders the loaded record and rebuilds the praise line from scratch. isGreat is reset and
      * then set only when a record has userType "zhjx" and an objId equal to this student.
      */
+    @UiThread
     void isEmpty() {
         if (classPerformanceList.classPerformance == null) {
             setTextHint("课堂表现已失效或已被清理。");
@@ -842,7 +853,7 @@ public class ClassPerformanceDetailActivity extends BaseActivity implements Adap
 				player.start();
 				startTimer(textView, mTime, imageView);
 
-			} catch (IOException e) {
+			} catch (IOException | IllegalStateException e) {
 				e.printStackTrace();
 			}
 		}
@@ -971,8 +982,9 @@ public class ClassPerformanceDetailActivity extends BaseActivity implements Adap
 
     /**
      * Counts down from total once a second. The task shows the current value, sleeps a second,
-     * then decrements, and the timer fires again at a fixed 1000 ms period. Timer and task are
-     * created only when null, and stopTimer nulls both so the next clip gets fresh ones.
+     * then decrements, and the timer fires again at a fixed 1000 ms period. The timer is created
+     * only when null, any earlier task is cancelled and replaced, and stopTimer nulls both so the
+     * next clip gets fresh ones.
      */
     public void startTimer(TextView textView, int total, ImageView imageView) {
 		total_time = total;
@@ -983,6 +995,10 @@ public class ClassPerformanceDetailActivity extends BaseActivity implements Adap
 			mTimer = new Timer();
 		}
 
+		if (mTimerTask != null) {
+			mTimerTask.cancel();
+			mTimerTask = null;
+		}
 		if (mTimerTask == null) {
 			mTimerTask = new TimerTask() {
 				@Override
@@ -1019,6 +1035,7 @@ public class ClassPerformanceDetailActivity extends BaseActivity implements Adap
 	}
 
 	//设置显示的秒数
+	@UiThread
 	void setHintTime(int time) {
 		if (null != mTv) {
 			mTv.setText(time + "''");
