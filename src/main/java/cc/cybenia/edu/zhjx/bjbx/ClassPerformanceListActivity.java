@@ -131,6 +131,7 @@ public class ClassPerformanceListActivity extends BaseActivity implements
 	private final int GETDATEREQUESTCODE = 101;
 	private String date = "";
 
+	@Click
 	void rl_title_child() {
 		childs = (Child[]) ACache.get(app).getAsObject(
 				prefs.userid().get() + "_child_list");
@@ -304,6 +305,7 @@ public class ClassPerformanceListActivity extends BaseActivity implements
 			finish();
 	}
 
+	@Click
 	void iv_select_date() {
 		MobclickAgent.onEvent(this, "cc_cybenia_edu_zhjx_HomeworkActivity_date");
 		Intent intent = new Intent(this, SampleTimesSquareActivity.class);
