@@ -179,6 +179,7 @@ public class CircleClazzActivity extends BaseActivity implements PullList<ClazzC
     /**
      * 开启动画
      */
+    @UiThread
     void setamin(int op) {
         // The background is set again on every call, so stopping also works on a freshly loaded
         // drawable. op 1 starts the looping animation, and any other value stops it and hides the
@@ -275,6 +276,8 @@ public class CircleClazzActivity extends BaseActivity implements PullList<ClazzC
 
         int position;
 
+        SimpleTarget<Drawable> singleTarget;
+
         public Holder(Context context) {
             super(context);
             activity = (CircleClazzActivity) context;
@@ -348,7 +351,10 @@ public class CircleClazzActivity extends BaseActivity implements PullList<ClazzC
                     this.files[0] = data;
                     iv_single_pic.setVisibility(View.VISIBLE);
                     ll_image.setVisibility(View.GONE);
-                    Glide.with(activity).load(files[0]).error(R.drawable.failure)
+                    if (singleTarget != null) {
+                        Glide.with(activity).clear(singleTarget);
+                    }
+                    singleTarget = Glide.with(activity).load(files[0]).error(R.drawable.failure)
                             .placeholder(R.drawable.failure)
                             .diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Drawable>() {
                         @Override
@@ -517,6 +523,10 @@ public class CircleClazzActivity extends BaseActivity implements PullList<ClazzC
     void refreshUi(Child child) {
         this.child = child;
         ACache.get(app).put(prefs.userid().get() + "_select_child_info", this.child);
+        if (listHelper == null) {
+            getSelectChild();
+            return;
+        }
         tv_child.setText(this.child.name);
         listHelper.removeAllData();
         if (listHelper.getCacheDataByKey() != null) {
@@ -682,6 +692,7 @@ public class CircleClazzActivity extends BaseActivity implements PullList<ClazzC
         return responseEntity.getBody().data;
     }
 
+    @UiThread
     void setNoDataHint(int op, int visible) {
         rl_blankpage.setVisibility(op);
         rl_noNet.setVisibility(visible);
@@ -996,7 +1007,7 @@ public class CircleClazzActivity extends BaseActivity implements PullList<ClazzC
     class setOnItemClick implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> baseAdapter, View view, int position, long id) {
-            // refreshUi needs listHelper, which exists only once a child was selected at startup.
+            // refreshUi sets up listHelper through getSelectChild if no child was selected at startup.
             Child child = (Child) baseAdapter.getAdapter().getItem(position);
             refreshUi(child);
             pop.dismiss();
@@ -1028,9 +1039,9 @@ public class CircleClazzActivity extends BaseActivity implements PullList<ClazzC
 
         public void show(Child child1, Child child2) {
             tv_title.setText(child1.name);
-            // The selected child is highlighted by matching studentId. This needs child2 and its
-            // studentId to be non-null.
-            if (child2.studentId.equals(child1.studentId)) {
+            // The selected child is highlighted by matching studentId. No row is highlighted when
+            // child2 is null.
+            if (child2 != null && child2.studentId.equals(child1.studentId)) {
                 tv_title.setTextColor(getResources().getColor(R.color.white));
                 tv_title.setBackgroundColor(getResources().getColor(R.color.theme_color_bule));
             } else {
