@@ -49,12 +49,14 @@ public class AssignmentFragment extends Fragment {
 
     /**
      * This runs after onCreateView, so the chart views already exist here. dataBean comes from the
-     * constructor and must not be null.
+     * constructor and is null when the system re-created the fragment, so nothing is charted then.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initPointLine(dataBean.getRankingGraphs(), dataBean.getLevelRanking());
+        if (dataBean != null) {
+            initPointLine(dataBean.getRankingGraphs(), dataBean.getLevelRanking());
+        }
     }
 
     /**
@@ -62,6 +64,9 @@ public class AssignmentFragment extends Fragment {
      */
     public AssignmentFragment(FindStudentScoreBean.DataBean dataBean) {
         this.dataBean = dataBean;
+    }
+
+    public AssignmentFragment() {
     }
 
     View view;
