@@ -3,6 +3,7 @@ package cc.cybenia.edu.zhjx.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -432,6 +433,7 @@ public class HomepageFragment extends Fragment implements HomepageViewpagerAdapt
 
     }
 
+    @UiThread
     void setre_messageGone() {
         re_message.setVisibility(View.GONE);
     }
@@ -440,6 +442,7 @@ public class HomepageFragment extends Fragment implements HomepageViewpagerAdapt
     /**
      * 帐号锁定的浮动框
      */
+    @UiThread
     void initJudgePswPop(String reason) {
         // The popup is built only once and then reused. Later calls only show it again and replace
         // the reason text.
@@ -847,6 +850,7 @@ public class HomepageFragment extends Fragment implements HomepageViewpagerAdapt
     /**
      * The server list is used as it is, and a "more" entry is appended to it.
      */
+    @UiThread
     void setMenuData(ArrayList<Menu> data) {
         mDatas = data;
         Menu menu = new Menu();
@@ -1076,6 +1080,7 @@ public class HomepageFragment extends Fragment implements HomepageViewpagerAdapt
      * The slide is shown before index moves on, and index wraps to 0 after the last item. select()
      * also sets index, so a manual swipe changes where auto-scroll goes next.
      */
+    @UiThread
     void setViewPagerLooper() {
         try {
             mViewPager.setCurrentItem(index, false);
@@ -1213,9 +1218,10 @@ public class HomepageFragment extends Fragment implements HomepageViewpagerAdapt
     }
 
     /**
-     * The payment panel is loaded only when the show flag is 0. This call blocks, and it runs on
-     * whatever thread calls it.
+     * The payment panel is loaded only when the show flag is 0. This call blocks, so it runs in
+     * the background.
      */
+    @Background
     void initPayisHaveData() {
         try {
             ResponseEntity<IsShowBean> isShowQearyEntity = service.getIsShow();
@@ -1379,9 +1385,9 @@ public class HomepageFragment extends Fragment implements HomepageViewpagerAdapt
                         MobclickAgent.onEvent(context, "cc_cybenia_edu_zhjx_information");
                         intent = new Intent(context, InformationActivity_.class);
                     } else if ("graduate".equals(data.functionKey)) {
-                        // The graduation dialog is static and made once. Its buttons set it back
-                        // to null, so the next open builds it again and reads the red dots from
-                        // mapPop as they are then.
+                        // The graduation dialog is static. Any dismissal sets it back to null, so
+                        // the next open builds it again and reads the red dots from mapPop as
+                        // they are then.
                         if (mDialog == null) {
                             initShareDialog(context);
                         }
@@ -1530,13 +1536,22 @@ public class HomepageFragment extends Fragment implements HomepageViewpagerAdapt
     public static Dialog achievementDialog;
     private static View viewScore;
     /**
-     * The dialog and its view are static and keep the first Context they were given. Each button
+     * The dialog and its view are static and keep the Context they were built with. Any dismissal
      * sets achievementDialog to null, so the next tap builds it again.
      */
     private static void initachievementDialog(final Context context,final Menu menu) {
         achievementDialog = new Dialog(context, R.style.dialog_bottom_full);
         achievementDialog.setCanceledOnTouchOutside(true);
         achievementDialog.setCancelable(true);
+        achievementDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (achievementDialog == dialog) {
+                    achievementDialog = null;
+                    viewScore = null;
+                }
+            }
+        });
         Window window = achievementDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.share_animation);
@@ -1596,6 +1611,14 @@ public class HomepageFragment extends Fragment implements HomepageViewpagerAdapt
         mDialog = new Dialog(context, R.style.dialog_bottom_full);
         mDialog.setCanceledOnTouchOutside(true);
         mDialog.setCancelable(true);
+        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (mDialog == dialog) {
+                    mDialog = null;
+                }
+            }
+        });
         Window window = mDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.share_animation);
