@@ -217,9 +217,9 @@ public class NewsFragment extends Fragment implements HomeShufAdapter.OnPageSele
 
             @Override
             public void run() {
-                // Runs on a worker thread and replaces mNewsList2 while the main thread may read
-                // it. The UI is only rebuilt from the list through the handler.
-                mNewsList2.clear();
+                // Runs on a worker thread and builds a new list. The handler assigns it to
+                // mNewsList2 on the main thread and only then rebuilds the UI from it.
+                List<Result_News> newsList = new ArrayList<Result_News>();
                 try {
                     String str = new String(HttpUtils.HttpLogin(url1 + "1", userid, session));
                     Gson gson = new Gson();
@@ -227,17 +227,17 @@ public class NewsFragment extends Fragment implements HomeShufAdapter.OnPageSele
                     // The first page (currentPage=1) is stored in the cache under a per-user key.
                     // Later opens can then show it before the request returns, and a failed
                     // request falls back to it.
-                    mNewsList2 = new ArrayList<Result_News>(Arrays.asList(p.data.data));
+                    newsList = new ArrayList<Result_News>(Arrays.asList(p.data.data));
                     ACache.get(activity).put("NewsFragment" + userid, p.data.data);
-                    handler.obtainMessage(SET_NEWSLIST).sendToTarget();
+                    handler.obtainMessage(SET_NEWSLIST, newsList).sendToTarget();
                 } catch (Exception e) {
-                    // When the request fails, the cached list replaces the one cleared above. If
+                    // When the request fails, the cached list is used instead. If
                     // nothing is cached, the list stays empty and the handler skips the rebuild.
                     if (ACache.get(activity).getAsObject("NewsFragment" + userid) != null) {
-                        mNewsList2 = new ArrayList<Result_News>(Arrays.asList((Result_News[]) ACache
+                        newsList = new ArrayList<Result_News>(Arrays.asList((Result_News[]) ACache
                                 .get(activity).getAsObject("NewsFragment" + userid)));
                     }
-                    handler.obtainMessage(ERRORHINT).sendToTarget();
+                    handler.obtainMessage(ERRORHINT, newsList).sendToTarget();
                     e.printStackTrace();
                 }
             }
@@ -418,6 +418,9 @@ public class NewsFragment extends Fragment implements HomeShufAdapter.OnPageSele
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.obj != null) {
+                mNewsList2 = (List<Result_News>) msg.obj;
+            }
             switch (msg.what) {
                 case SET_NEWSLIST:
                     setamin(2);
