@@ -458,6 +458,9 @@ public class SelfInfoFragment extends Fragment implements PullList<Child>, OnIte
      */
     private void showChilde() {
         childs = (Child[]) ACache.get(app).getAsObject(pref.userid().get() + "_child_list");
+        if (childs == null) {
+            childs = new Child[0];
+        }
         child = (Child) ACache.get(app).getAsObject(pref.userid().get() + "_select_child_info");
         if (childs.length == 0 || child == null) {
             for (int i = 0; i < childs.length; i++) {
