@@ -597,7 +597,7 @@ public class AddClassPerformanceResultActivity extends BaseActivity implements V
 			if (!TextUtils.isEmpty(item.data)) {
 
 				fileUrl.append(item.data + ",");
-				fileName.append(item.name + ",");
+				fileName.append((item.name != null ? item.name : new File(item.url).getName()) + ",");
 			}
 		}
 		// Drops the trailing comma. fileUrl and fileName gain one entry for each uploaded item, so

@@ -613,7 +613,7 @@ import org.springframework.util.MultiValueMap;
             for (Result r : imageList) {
                 if (!TextUtils.isEmpty(r.data)) {
                     buffer.append(r.data + ",");
-                    buffer2.append(r.name + ",");
+                    buffer2.append((r.name != null ? r.name : new File(r.url).getName()) + ",");
                 }
             }
             // With no uploaded images, both fields stay empty strings. The two buffers only grow

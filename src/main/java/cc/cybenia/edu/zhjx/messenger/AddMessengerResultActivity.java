@@ -696,7 +696,7 @@ public class AddMessengerResultActivity extends BaseActivity implements OnClickL
 		for (Result image : imageList) {
 			if (!TextUtils.isEmpty(image.data)) {
 				path.append(image.data + ",");
-				name.append(image.name + ",");
+				name.append((image.name != null ? image.name : new File(image.url).getName()) + ",");
 			}
 		}
 		if (path.length() > 0) {
