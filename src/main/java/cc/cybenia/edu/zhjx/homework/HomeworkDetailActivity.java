@@ -191,6 +191,16 @@ public class HomeworkDetailActivity extends BaseActivity implements OnItemClickL
 		MobclickAgent.onPause(this);
 	}
 	@Override
+	protected void onDestroy() {
+		if (pop != null) {
+			pop.dismiss();
+		}
+		stopTimer();
+		player.release();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -199,6 +209,7 @@ public class HomeworkDetailActivity extends BaseActivity implements OnItemClickL
 	void back(){
 		finish();
 	}
+	@UiThread
 	void setamin(int type) {
 		iv_load.setBackgroundResource(R.drawable.load_anim);
 		AnimationDrawable anim = (AnimationDrawable) iv_load.getBackground();
@@ -325,11 +336,13 @@ public class HomeworkDetailActivity extends BaseActivity implements OnItemClickL
 		gridView.setOnItemClickListener(this);
 	}
 
+	@UiThread
 	void setViewVisiable(int flag1, int flag2) {
 		rl_blankpage.setVisibility(flag1);
 		rl_noNet.setVisibility(flag2);
 	}
 
+	@UiThread
 	void setTextHint(String msg) {
 		rl_release.setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(msg)) {
@@ -389,6 +402,7 @@ public class HomeworkDetailActivity extends BaseActivity implements OnItemClickL
 	 * A null data field means the homework is gone. In that case the fixed expired message
 	 * replaces any reason from the server.
 	 */
+	@UiThread
 	void isEmpty(){
 		if (homeworkList.data == null) {
 			setTextHint("作业已失效或已被清理。");
@@ -672,8 +686,8 @@ public class HomeworkDetailActivity extends BaseActivity implements OnItemClickL
 		}
 		/**
 		 * reset() is called first so the shared player can take a new data source even after an
-		 * earlier stop or completion. prepare() is synchronous, and only an IOException is caught
-		 * here.
+		 * earlier stop or completion. prepare() is synchronous, and an IOException or
+		 * IllegalStateException is caught here.
 		 */
 		void setVoice(TextView tv, String voiceUrl, ImageView iv) {
 			try {
@@ -688,7 +702,7 @@ public class HomeworkDetailActivity extends BaseActivity implements OnItemClickL
 				player.prepare();
 				player.start();
 				startTimer(tv, mTime, iv);
-			} catch (IOException e) {
+			} catch (IOException | IllegalStateException e) {
 				e.printStackTrace();
 			}
 		}
@@ -832,6 +846,7 @@ public class HomeworkDetailActivity extends BaseActivity implements OnItemClickL
 	ImageView mIv;
 	public int tem_time;
 
+	@UiThread
 	void setHintTime(int time) {
 		if (mTv != null)
 			mTv.setText(time + "''");
@@ -839,9 +854,8 @@ public class HomeworkDetailActivity extends BaseActivity implements OnItemClickL
 
 	/**
 	 * Counts down once per second from total_time, writing the remaining seconds to the label. The
-	 * task sleeps one second after each update, so ticks can fall behind the schedule. mTimerTask
-	 * is set up only when it is null, so stopTimer must run before the next start. Scheduling a
-	 * task that was already scheduled throws.
+	 * task sleeps one second after each update, so ticks can fall behind the schedule. Any earlier
+	 * mTimerTask is cancelled and replaced, so each start schedules a fresh task.
 	 */
 	public void startTimer(TextView tv, int total_time, ImageView mIv) {
 		this.total_time = total_time;
@@ -852,6 +866,10 @@ public class HomeworkDetailActivity extends BaseActivity implements OnItemClickL
 			mTimer = new Timer();
 		}
 
+		if (mTimerTask != null) {
+			mTimerTask.cancel();
+			mTimerTask = null;
+		}
 		if (mTimerTask == null) {
 			mTimerTask = new TimerTask() {
 				@Override

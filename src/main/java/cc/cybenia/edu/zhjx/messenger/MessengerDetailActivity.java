@@ -388,6 +388,16 @@ public class MessengerDetailActivity extends BaseActivity implements AdapterView
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (pop != null) {
+			pop.dismiss();
+		}
+		stopTimer();
+		player.release();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -1173,7 +1183,7 @@ public class MessengerDetailActivity extends BaseActivity implements AdapterView
 				player.prepare();
 				player.start();
 				startTimer(tv,mTime,iv);
-			} catch (IOException e) {
+			} catch (IOException | IllegalStateException e) {
 				e.printStackTrace();
 			} 
 		}
@@ -1251,6 +1261,10 @@ public class MessengerDetailActivity extends BaseActivity implements AdapterView
 		if (mTimer == null) {
 			mTimer = new Timer();
 		}  
+		if (mTimerTask != null) {
+			mTimerTask.cancel();
+			mTimerTask = null;
+		}
 		if (mTimerTask == null) {
 			mTimerTask = new TimerTask() {
 				@Override
