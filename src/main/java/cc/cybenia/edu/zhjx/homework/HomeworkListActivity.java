@@ -234,7 +234,7 @@ public class HomeworkListActivity extends BaseActivity implements PullList<Homew
             tv_title.setText(item.name);
             // The selected child is matched by studentId, not by object identity, because both
             // come from separately deserialized cache entries.
-            if (selChild.studentId.equals(item.studentId)) {
+            if (selChild != null && selChild.studentId.equals(item.studentId)) {
                 tv_title.setTextColor(getResources().getColor(R.color.white));
                 tv_title.setBackgroundColor(getResources().getColor(R.color.theme_color_bule));
             } else {
@@ -616,7 +616,7 @@ public class HomeworkListActivity extends BaseActivity implements PullList<Homew
      */
     @OnActivityResult(GETDATEREQUESTCODE)
     void hindCommit(Intent data) {  // 为了界面刷新的
-        int position = data.getIntExtra("position", -1);
+        int position = data == null ? -1 : data.getIntExtra("position", -1);
         if (position != -1) {
             listHelper.getData().get(position).readStatus = 3;
             listHelper.notifyDataSetChanged();
