@@ -32,9 +32,9 @@ public final class RegisterService_
   @Override
   public ResponseEntity<Result> getAppUrl(MultiValueMap params)
   {
-    // the whole map is sent as a single "params" form field
+    // each entry of the map is sent as its own form field
     LinkedMultiValueMap body = new LinkedMultiValueMap();
-    body.add("params", params);
+    body.putAll(params);
     HttpEntity entity = new HttpEntity(body);
     return this.restTemplate.exchange(this.rootUrl.concat("/login/user/familyApp.htm"), HttpMethod.POST, entity, Result.class);
   }
