@@ -147,6 +147,7 @@ public class GoodHabitActivity extends AutoLayoutActivity {
 			initFragment();
 		}else{
 			// 没有选择要显示前往绑定的页面
+			child = null;
 			rl_unbindchild.setVisibility(View.VISIBLE);
 		}
 		// 绑定的孩子大于1个，可以切换
@@ -157,18 +158,24 @@ public class GoodHabitActivity extends AutoLayoutActivity {
 	}
 
 	@UiThread void initFragment() {
+		fragment_home = (GoodHabitFragment) getSupportFragmentManager().findFragmentByTag("fragment_home");
+		fragment_school = (GoodHabitFragment) getSupportFragmentManager().findFragmentByTag("fragment_school");
+		if (fragment_home != null && fragment_school != null) {
+			changeFragment(selectType);
+			return;
+		}
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		fragment_home = GoodHabitFragment_.builder().build();
 		Bundle B = new Bundle();
 		B.putString("from", "fragment_home");
 		fragment_home.setArguments(B);
-		ft.add(R.id.fl_fragment, fragment_home);
+		ft.add(R.id.fl_fragment, fragment_home, "fragment_home");
 
 		fragment_school = GoodHabitFragment_.builder().build();
 		Bundle bu = new Bundle();
 		bu.putString("from", "fragment_school");
 		fragment_school.setArguments(bu);
-		ft.add(R.id.fl_fragment, fragment_school);
+		ft.add(R.id.fl_fragment, fragment_school, "fragment_school");
 		
 		// Both fragments are added once and then only shown or hidden, so each keeps its list
 		// state across tab switches; home starts visible to match selectType 2.

@@ -285,6 +285,12 @@ public class RecordListActivity extends BaseActivity {
     }
 
     void initFragment(){
+        homeFragment = (RecordListFragment) getSupportFragmentManager().findFragmentByTag("fragment_home");
+        schoolFragment = (RecordListFragment) getSupportFragmentManager().findFragmentByTag("fragment_school");
+        if (homeFragment != null && schoolFragment != null) {
+            changeFragment(selectType);
+            return;
+        }
         FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
         homeFragment = RecordListFragment_.builder().build();
         Bundle args = new Bundle();
@@ -292,13 +298,13 @@ public class RecordListActivity extends BaseActivity {
         homeFragment.setArguments(args);
         // Both fragments go into the same container and "from" tells them apart; school starts
         // hidden so home is the visible default.
-        fr.add(R.id.fl_fragment, homeFragment);
+        fr.add(R.id.fl_fragment, homeFragment, "fragment_home");
 
         schoolFragment = RecordListFragment_.builder().build();
         Bundle args1 = new Bundle();
         args1.putString("from","fragment_school");
         schoolFragment.setArguments(args1);
-        fr.add(R.id.fl_fragment, schoolFragment);
+        fr.add(R.id.fl_fragment, schoolFragment, "fragment_school");
         fr.hide(schoolFragment);
         fr.show(homeFragment);
         fr.commitAllowingStateLoss();
