@@ -95,7 +95,7 @@ public class GoodHabitFragment extends Fragment implements PullList<HabitList> {
 	private PopupWindow pop_add, pop_time, siglePic;
 	PopupWindow pop_del;
 
-	AndroidUtil util;
+	@Bean AndroidUtil util;
 	@App MyApplication app;
 	@Bean PictureUtil pictureUtil;
 
@@ -203,7 +203,7 @@ public class GoodHabitFragment extends Fragment implements PullList<HabitList> {
 	 * after it. On status 1 with no data or list, and on any other status, an empty array is
 	 * returned. A non-refresh call that returns zero rows shows a "no more data" toast.
 	 */
-	@Background HabitList[] statisticsStudent(boolean refresh) {
+	HabitList[] statisticsStudent(boolean refresh) {
 		ResponseEntity<Habit_Result> re = service.habitStatisticsStudent("zhjx", selectType, selectTime, activity.child.studentId, activity.child.schoolId, lastId, prefs.userid().get());
 		setamin(2);
 
@@ -499,11 +499,13 @@ public class GoodHabitFragment extends Fragment implements PullList<HabitList> {
 		pop_time.showAtLocation(rl_select_time, Gravity.CENTER, 0, 0);
 	}
 
+	@Background
 	@Override
 	public void runInBackgroundThread(Runnable task) {
 		task.run();
 	}
 
+	@UiThread
 	@Override
 	public void runInUIThread(Runnable task) {
 		task.run();
