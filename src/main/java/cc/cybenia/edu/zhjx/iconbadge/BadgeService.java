@@ -36,9 +36,11 @@ public class BadgeService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		isStop = false;
-		// A Thread can be started only once, so a second onStartCommand on the same instance
-		// throws IllegalThreadStateException.
-		thread.start();
+		// A Thread can be started only once, so it is started only on the first onStartCommand
+		// of this instance.
+		if (thread.getState() == Thread.State.NEW) {
+			thread.start();
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
