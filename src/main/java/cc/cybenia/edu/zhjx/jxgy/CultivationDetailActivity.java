@@ -66,10 +66,12 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.androidannotations.rest.spring.annotations.RestService;
@@ -151,6 +153,16 @@ public class CultivationDetailActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (pop != null) {
+			pop.dismiss();
+		}
+		stopTimer();
+		player.release();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -187,6 +199,7 @@ public class CultivationDetailActivity extends BaseActivity implements
 		initData();
 	}
 
+	@UiThread
 	void setamin(int f) {
 		iv_load.setBackgroundResource(R.drawable.load_anim);
 		AnimationDrawable anim = (AnimationDrawable) iv_load.getBackground();
@@ -201,6 +214,7 @@ public class CultivationDetailActivity extends BaseActivity implements
 		}
 	}
 
+	@Background
 	void getCultivationDetail() {
 		try {
 			Log.i("TAG", child.clazzId + "===" + child.schoolId + "====" + cultivationId
@@ -260,6 +274,7 @@ public class CultivationDetailActivity extends BaseActivity implements
 		}
 	}
 
+	@UiThread
 	void isEmpty() {
 		if (cultivationList.cultivation == null) {
 			setTextHint("家校共育已失效或已被清理。");
@@ -328,11 +343,13 @@ public class CultivationDetailActivity extends BaseActivity implements
 	/**
 	 * First argument sets the blank-page view, second sets the no-network view.
 	 */
+	@UiThread
 	void setViewVisiable(int type, int nonet) {
 		rl_blankpage.setVisibility(type);
 		rl_noNet.setVisibility(nonet);
 	}
 
+	@UiThread
 	void setTextHint(String resonHint) {
 		rl_release.setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(resonHint)) {
@@ -653,6 +670,7 @@ public class CultivationDetailActivity extends BaseActivity implements
 	public TimerTask mTimerTask = null;
 	ImageView mIv;
 
+	@UiThread
 	void setHintTime(int time) {
 		if (mTv != null) {
 			mTv.setText(time + "''");
@@ -667,6 +685,10 @@ public class CultivationDetailActivity extends BaseActivity implements
 		if (mTimer == null) {
 			mTimer = new Timer();
 		}
+		if (mTimerTask != null) {
+			mTimerTask.cancel();
+			mTimerTask = null;
+		}
 		if (mTimerTask == null) {
 			// Each run shows the remaining seconds and then sleeps one second before counting
 			// down, so with a one-second period the count drops roughly once per two seconds of
@@ -674,7 +696,7 @@ public class CultivationDetailActivity extends BaseActivity implements
 			mTimerTask = new TimerTask() {
 				@Override
 				public void run() {
-					// Runs on the Timer thread, so setHintTime writes to a TextView off the UI
+					// Runs on the Timer thread; setHintTime posts the TextView write to the UI
 					// thread.
 					setHintTime(tem_time);
 					try {
@@ -964,7 +986,7 @@ public class CultivationDetailActivity extends BaseActivity implements
 				player.prepare();
 				player.start();
 				startTimer(tv_hint, mTime, iv);
-			} catch (IOException e) {
+			} catch (IOException | IllegalStateException e) {
 				e.printStackTrace();
 			}
 		}
