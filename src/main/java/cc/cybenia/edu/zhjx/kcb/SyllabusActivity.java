@@ -204,10 +204,9 @@ public class SyllabusActivity extends BaseActivity implements
 					data.endtime = 	weeks[i].endtime;
 					data.isactive = (weeks[i].isactive);
 					if (weeks[i].isactive == 1) {
-						// Week numbers start at 1 and are used as indexes into pops. Week 3 maps
-						// to index 2. This only holds while the server returns the weeks in order
-						// and without gaps.
-						position = weeks[i].weekno - 1;
+						// position is the index of the active week in pops, whatever order or
+						// gaps the server's week numbers have.
+						position = i;
 						currentWeek = weeks[i].weekno - 1;
 					}
 					pops[i] = data;
@@ -237,7 +236,7 @@ public class SyllabusActivity extends BaseActivity implements
 			if (pops != null && pops.length != 0) {
 				for (int i = 0; i < pops.length; i++) {
 					if (pops[i].isactive == 1) {
-						position = pops[i].id - 1;
+						position = i;
 						currentWeek = pops[i].id - 1;
 					}
 				}
@@ -450,8 +449,8 @@ public class SyllabusActivity extends BaseActivity implements
 					if (sl != null) {
 							int cou = getIndexByCourseNode(sl.courseNode);
 							int week = getIndexByWeekday(sl.weekday);
-							// A slot whose period or weekday is unknown is skipped.
-							if (cou == -1|| week == -1) {
+							// A slot whose period or weekday is unknown, or outside the grid, is skipped.
+							if (cou == -1|| week == -1 || cou >= count) {
 								continue;
 							} else {
 								courses[cou][week] = sl;
