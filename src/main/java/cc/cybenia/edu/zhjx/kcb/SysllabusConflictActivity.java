@@ -99,10 +99,12 @@ public class SysllabusConflictActivity extends BaseActivity {
 				tv1.setText("课程：" + course.courseName + "（教师："
 						+ course.teacherName + "）");
 				tv2.setText("时间：" + course.currentTime);
-				// The classroom line is optional. A recycled view can keep the previous row's room
-				// text.
+				// The classroom line is optional. It is cleared when there is no room, so a recycled
+				// view does not keep the previous row's room text.
 				if (!TextUtils.isEmpty(course.classroomNumber))
 					tv3.setText("教室：" + course.classroomNumber);
+				else
+					tv3.setText("");
 			} else if ("2".equals(course.type) || "3".equals(course.type)) {
 				tv1.setText("名称：" + course.name);
 				tv2.setText("开始：" + course.startTime);
@@ -114,11 +116,13 @@ public class SysllabusConflictActivity extends BaseActivity {
 					tv2.setText("时间：" + course.currentTime);
 					if (!TextUtils.isEmpty(course.classroomNumber)) {
 						tv3.setText("教室：" + course.classroomNumber);
+					} else {
+						tv3.setText("");
 					}
 				} else if ("2".equals(course.subtype)) {
 					tv1.setText("名称：" + course.name);
 					tv2.setText("时间：" + course.currentTime);
-
+					tv3.setText("");
 				}
 			} else if ("5".equals(course.type)) {
 				tv1.setText("课程：" + course.courseName + "（教师："
@@ -126,6 +130,8 @@ public class SysllabusConflictActivity extends BaseActivity {
 				tv2.setText("时间：" + course.currentTime);
 				if (!TextUtils.isEmpty(course.classroomNumber))
 					tv3.setText("教室：" + course.classroomNumber);
+				else
+					tv3.setText("");
 			}
 
 		}
