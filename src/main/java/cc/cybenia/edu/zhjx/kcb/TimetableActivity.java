@@ -376,6 +376,7 @@ public class TimetableActivity extends BaseActivity implements PullList<Schedule
         listHelper.refresh();
     }
 
+    @UiThread
     public void initHeaderView() {
         tv_pre.setText(getWeek(-1));
         tv_now.setText(getWeek(0));
@@ -575,8 +576,8 @@ public class TimetableActivity extends BaseActivity implements PullList<Schedule
         List<Schedule> datas = new ArrayList<Schedule>();
         Schedule show=null;
         for(int x=0;x<shedes.length;x++){
-            // A period with an empty or null courseList falls back to its showCourse, which is
-            // read without a null check.
+            // A period with an empty or null courseList falls back to its showCourse, and is
+            // skipped when that is null too.
             if(shedes[x].courseList != null && shedes[x].courseList.length != 0){
                 // A single course is marked isClash 1. Its display name comes from courseName for
                 // types 1 and 5, and type 4 subtype 1. It comes from name for types 2 and 3, and
@@ -634,7 +635,7 @@ public class TimetableActivity extends BaseActivity implements PullList<Schedule
                         datas.add(show);
                     }
                 }
-            }else {
+            }else if (shedes[x].showCourse != null) {
                 show = new Schedule();
                 show.courseName = shedes[x].showCourse.name;
                 show.courseStartTime = shedes[x].courseStartTime;
