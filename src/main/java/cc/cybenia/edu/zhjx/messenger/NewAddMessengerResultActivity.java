@@ -74,6 +74,7 @@ import java.util.ArrayList;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.App;
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
@@ -534,6 +535,7 @@ public class NewAddMessengerResultActivity extends BaseActivity implements OnCli
     void changeCommit() {
     }
 
+    @UiThread
     void setCommitEnabled(int visibility) {
         rl_progress_bar.setVisibility(visibility);
     }
@@ -844,10 +846,10 @@ public class NewAddMessengerResultActivity extends BaseActivity implements OnCli
     }
 
     /**
-     * This runs on the UI thread, so the network call blocks it for up to the 30000 timeout given
-     * to the service.
+     * This runs on a background thread, so the network call may take up to the 30000 timeout given
+     * to the service without blocking the UI.
      */
-    @UiThread
+    @Background
     void uploadPic(String compressPath, int posi) {
         try {
             app.initService(upLoadSevice, 30000);
@@ -882,7 +884,7 @@ public class NewAddMessengerResultActivity extends BaseActivity implements OnCli
      *
      * @param filePath
      */
-    @UiThread
+    @Background
     void uploadAutograph(String filePath) {
         try {
             app.initService(upLoadSevice, 30000);
@@ -971,15 +973,17 @@ public class NewAddMessengerResultActivity extends BaseActivity implements OnCli
         }
     }
 
-    @UiThread
+    @Background
     void stuReleaseCultivation() {
         // A signature reply needs both the local signature bytes and the server path from its
         // separate upload.
         if (mrb2.isChecked()) {
             if (bytes == null || bytes.length == 0) {
+                setCommitEnabled(View.GONE);
                 util.toast("签名为空", -1);
                 return;
             } else if (autoGraphPath == null) {
+                setCommitEnabled(View.GONE);
                 util.toast("还有未上传完成的图片", -1);
                 return;
             }
@@ -991,7 +995,7 @@ public class NewAddMessengerResultActivity extends BaseActivity implements OnCli
         for (Result r : imageList) {
             if (!TextUtils.isEmpty(r.data)) {
                 filePaths.append(r.data + ",");
-                fileNames.append(r.name + ",");
+                fileNames.append((r.name != null ? r.name : new File(r.url).getName()) + ",");
             }
         }
         // The trailing comma is removed from both lists; when nothing was uploaded, both are empty
