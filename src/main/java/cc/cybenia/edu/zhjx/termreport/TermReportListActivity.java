@@ -290,6 +290,7 @@ public class TermReportListActivity extends BaseActivity implements PullList<Dat
 
     static class Holder2 extends RelativeLayout {
 
+        @ViewById
         TextView tv_title;
 
         public Holder2(Context context) {
