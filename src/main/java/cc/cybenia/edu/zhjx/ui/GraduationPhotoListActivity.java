@@ -31,6 +31,7 @@ import cc.cybenia.edu.zhjx.common.HttpConstant;
 import cc.cybenia.edu.zhjx.popwindows.ChildPopWindow;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yuanhy.library_tools.util.LogCatUtil;
@@ -72,6 +73,7 @@ public class GraduationPhotoListActivity extends BaseActivity implements View.On
     QuestionnPhoneListAdapter questionnaireInvestigationListAdapter;
     private ChildPopWindow childPopWindow;
     private String lastId = "";
+    private int pageRequestGen;
     private Child child;
     PullToRefreshListView listview;
     Child[] childs;
@@ -259,7 +261,7 @@ public class GraduationPhotoListActivity extends BaseActivity implements View.On
                     // Arrays.asList returns a fixed-size list backed by objData, so it cannot be
                     // resized; the picker's click handler builds a fresh ArrayList instead of
                     // editing it.
-                    list = Arrays.asList(ownChilds.objData);
+                    list = ownChilds == null || ownChilds.objData == null ? new ArrayList<Child>() : Arrays.asList(ownChilds.objData);
                     // With no bound children the blank page shows an "add a child" message and no
                     // task request is made, since there is no studentId to ask for.
                     if (list == null || list.size() == 0) {
@@ -319,7 +321,7 @@ public class GraduationPhotoListActivity extends BaseActivity implements View.On
                     getQuestionData();
                 }
             });
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
         }
     }
@@ -442,12 +444,14 @@ public class GraduationPhotoListActivity extends BaseActivity implements View.On
         // The loading overlay is shown at once on the UI thread. Every outcome below hides it
         // again: data, empty page, IOException or NullPointerException.
         rl_load.setVisibility(View.VISIBLE);
+        final int requestGen = ++pageRequestGen;
+        final String cursor = lastId;
         AppFramentUtil.tasks.postRunnable(new Runnable() {
             @Override
             public void run() {
                 try {
                     String urlStr = HttpConstant.LOGIN_SERVER + "/zhjxgate/educationalmanage/app/family/graduatePhotoTask/appPage?schoolId=" +
-                            schoolId + "&studentId=" + studentId + "&lastId=" + lastId;
+                            schoolId + "&studentId=" + studentId + "&lastId=" + cursor;
                     byte[] datas = AndroidOkHttp3.getInstance(GraduationPhotoListActivity.this).getHeaderAsBytes(urlStr, headMap, true);
                     //返回json的数据
                     String dataStr = new String(datas, "UTF-8");
@@ -458,13 +462,18 @@ public class GraduationPhotoListActivity extends BaseActivity implements View.On
                         // Paging cursor: the updateTime of the last row received becomes lastId
                         // for the next page request. An empty lastId asks for the first page,
                         // which is why every reload resets it to "" first.
-                        lastId = list.getData().get(list.getData().size() - 1).getUpdateTime();
-                        // Rows are appended on the worker thread, but the adapter is only told
-                        // about them inside runOnUiThread.
-                        respondentEntyArrayList.addAll(list.getData());
+                        // Rows are appended and the adapter is told about them inside
+                        // runOnUiThread.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // A reply to a request made before a newer one is dropped, so a
+                                // reset list never receives rows of an earlier page or child.
+                                if (requestGen != pageRequestGen) {
+                                    return;
+                                }
+                                lastId = list.getData().get(list.getData().size() - 1).getUpdateTime();
+                                respondentEntyArrayList.addAll(list.getData());
 
                                 rl_load.setVisibility(View.GONE);
                                 // The blank page depends on everything loaded so far, not on this
@@ -511,7 +520,7 @@ public class GraduationPhotoListActivity extends BaseActivity implements View.On
                             listview.onRefreshComplete(true, false);
                         }
                     });
-                } catch (NullPointerException e) {
+                } catch (NullPointerException | JsonParseException e) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -587,7 +596,7 @@ public class GraduationPhotoListActivity extends BaseActivity implements View.On
                                     toastPopWindow.setMessge(questionnStatus.getReason());
                                     toastPopWindow.show();
                                 }
-                            } catch (UnsupportedEncodingException e) {
+                            } catch (UnsupportedEncodingException | NullPointerException | JsonParseException e) {
                                 e.printStackTrace();
                             }
                         }
