@@ -32,6 +32,7 @@ import cc.cybenia.edu.zhjx.common.MyPrefs_;
 import cc.cybenia.edu.zhjx.popwindows.ChildPopWindow;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yuanhy.library_tools.util.LogCatUtil;
@@ -60,6 +61,7 @@ public class GraduationQuestionnaireListActivity extends BaseActivity implements
     QuestionnaireInvestigationListAdapter questionnaireInvestigationListAdapter;
     private LoginResult loginResult;
     private String lastId = "";
+    private int pageRequestGen;
     String respondentId = "",respStatus = "",studname="";
     private Map<String, String> headMap;
 
@@ -244,8 +246,8 @@ public class GraduationQuestionnaireListActivity extends BaseActivity implements
                 @Override
                 public void run() {
                     // Arrays.asList never returns null, so the null check only guards later
-                    // reassignment; a null objData would throw here before the check.
-                    list = Arrays.asList(ownChilds.objData);
+                    // reassignment; a null objData gives an empty list.
+                    list = ownChilds == null || ownChilds.objData == null ? new ArrayList<Child>() : Arrays.asList(ownChilds.objData);
                     if (list == null || list.size() == 0) {
                         empty_list_view.setText("还没有内容哦~请添加孩子信息");
                         title_chaild_imge.setVisibility(View.GONE);
@@ -305,7 +307,7 @@ public class GraduationQuestionnaireListActivity extends BaseActivity implements
                     }
                 }
             });
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
         }
 
@@ -358,6 +360,8 @@ public class GraduationQuestionnaireListActivity extends BaseActivity implements
         // Shown on the UI thread before the request is posted to the worker pool; every result
         // path below hides it again.
         rl_load.setVisibility(View.VISIBLE);
+        final int requestGen = ++pageRequestGen;
+        final String requestLastId = lastId;
         AppFramentUtil.tasks.postRunnable(new Runnable() {
             @Override
             public void run() {
@@ -365,28 +369,32 @@ public class GraduationQuestionnaireListActivity extends BaseActivity implements
                     MyPrefs_ myPrefs_ = new MyPrefs_(GraduationQuestionnaireListActivity.this);
                     //---lastId 上次查询最后一条数据的更新时间，第一次查询为空
                     String url = HttpConstant.LOGIN_SERVER + "/zhjxgate/survey/app/family/respondent/page?schoolId=" + schoolId + "&studentId=" + studentId
-                            + "&lastId=" + lastId+ "&applicationType=GRADUATE";
+                            + "&lastId=" + requestLastId+ "&applicationType=GRADUATE";
                     Map headers = new HashMap<>();
                     headers.put("user", myPrefs_.userid().get());
                     headers.put("session", myPrefs_.session().get());
                     byte[] finalData = AndroidOkHttp3.getInstance(GraduationQuestionnaireListActivity.this).getHeaderAsBytes(url, headers, true);
                     String dataStr = new String(finalData, "UTF-8");
-                    RespondentListEnty respondentListEnty = new Gson().fromJson(dataStr, RespondentListEnty.class);
+                    final RespondentListEnty respondentListEnty = new Gson().fromJson(dataStr, RespondentListEnty.class);
                     // An empty page means paging has reached the end; the adapter is not updated,
                     // and the blank page is shown only if nothing was loaded before.
                     if (respondentListEnty.getData() != null && respondentListEnty.getData().size() > 0) {
 
-                        // The next page is keyed by the update time of the last row received, so
-                        // the server must return rows in a stable order by update time; a page
-                        // with no rows leaves lastId unchanged and adds nothing.
-                        lastId = respondentListEnty.getData().get(respondentListEnty.getData().size() - 1).getUpdTime();
-                        // This list is filled on the background thread while the adapter reads it
-                        // on the UI thread; setData is called only afterwards on the UI thread to
-                        // publish the change.
-                        respondentEntyArrayList.addAll(respondentListEnty.getData());
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // A reply to a request made before a newer one is dropped, so a
+                                // reset list never receives rows of an earlier page or child.
+                                if (requestGen != pageRequestGen) {
+                                    return;
+                                }
+                                // The next page is keyed by the update time of the last row received, so
+                                // the server must return rows in a stable order by update time; a page
+                                // with no rows leaves lastId unchanged and adds nothing.
+                                lastId = respondentListEnty.getData().get(respondentListEnty.getData().size() - 1).getUpdTime();
+                                // This list is filled on the UI thread, where the adapter reads it;
+                                // setData is called afterwards to publish the change.
+                                respondentEntyArrayList.addAll(respondentListEnty.getData());
                                 rl_load.setVisibility(View.GONE);
                                 if (respondentEntyArrayList.size() > 0) {
                                     rl_blankpage.setVisibility(View.GONE);
@@ -431,7 +439,7 @@ public class GraduationQuestionnaireListActivity extends BaseActivity implements
                             listview.onRefreshComplete(true, false);
                         }
                     });
-                }catch (NullPointerException e1){
+                }catch (NullPointerException | JsonParseException e1){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -489,7 +497,7 @@ public class GraduationQuestionnaireListActivity extends BaseActivity implements
                                     toastPopWindow.setMessge(questionStatusEnty.getReason());
                                     toastPopWindow.show();
                                 }
-                            } catch (UnsupportedEncodingException e) {
+                            } catch (UnsupportedEncodingException | NullPointerException | JsonParseException e) {
                                 e.printStackTrace();
                             }
 
