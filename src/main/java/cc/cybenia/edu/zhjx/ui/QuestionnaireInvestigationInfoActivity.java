@@ -137,7 +137,7 @@ public class QuestionnaireInvestigationInfoActivity extends BaseActivity {
         // setMixedContentMode exists only from API 21. Older versions keep their built-in
         // mixed-content behaviour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {   // 21
-            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webview.setWebChromeClient(new WebChromeClient());
