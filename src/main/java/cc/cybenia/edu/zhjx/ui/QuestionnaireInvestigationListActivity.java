@@ -31,6 +31,7 @@ import cc.cybenia.edu.zhjx.common.MyPrefs_;
 import cc.cybenia.edu.zhjx.popwindows.ChildPopWindow;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yuanhy.library_tools.util.LogCatUtil;
@@ -73,6 +74,7 @@ public class QuestionnaireInvestigationListActivity extends BaseActivity impleme
     TextView tv_back_name;
     List<Child> list = new ArrayList<>();
     private ChildPopWindow childPopWindow;
+    private int requestGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -220,17 +222,15 @@ public class QuestionnaireInvestigationListActivity extends BaseActivity impleme
         header.put("user",String.valueOf(userid));
         try {
             byte[] bytes= AndroidOkHttp3.getInstance(this).getHeaderAsBytes(urlPath,header,true);
-            // Only IOException is caught; a failed parse or a null objData throws out of the task
-            // and the loading state is never cleared.
+            // A failed request or parse is only logged; the loading state is never cleared.
             String dataStr=new String(bytes,"UTF-8");
             final OwnChilds ownChilds = new Gson().fromJson(dataStr, OwnChilds.class);
                 Log.v("TAG", "dataStr:" + dataStr);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Arrays.asList returns a fixed-size view and never null, so the null check
-                    // below only matters if objData is null, which would already throw here.
-                    list = Arrays.asList(ownChilds.objData);
+                    // A missing body or objData is treated as an empty list of children.
+                    list = (ownChilds == null || ownChilds.objData == null) ? new ArrayList<Child>() : Arrays.asList(ownChilds.objData);
                     if (list == null || list.size() == 0) {
                         empty_list_view.setText("还没有内容哦~请添加孩子信息");
                         title_chaild_imge.setVisibility(View.GONE);
@@ -298,6 +298,8 @@ public class QuestionnaireInvestigationListActivity extends BaseActivity impleme
 
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
         }
     }
 
@@ -346,6 +348,7 @@ public class QuestionnaireInvestigationListActivity extends BaseActivity impleme
 
     public void getQuestionData() {
         rl_load.setVisibility(View.VISIBLE);
+        final int generation = ++requestGeneration;
         AppFramentUtil.tasks.postRunnable(new Runnable() {
             @Override
             public void run() {
@@ -360,22 +363,24 @@ public class QuestionnaireInvestigationListActivity extends BaseActivity impleme
                     header.put("session", myPrefs_.session().get());
                     byte[] bytes= AndroidOkHttp3.getInstance(QuestionnaireInvestigationListActivity.this).getHeaderAsBytes(urlPath, header, true);
                     String dataStr=new String(bytes,"UTF-8");
-                    RespondentListEnty respondentListEnty = new Gson().fromJson(dataStr, RespondentListEnty.class);
+                    final RespondentListEnty respondentListEnty = new Gson().fromJson(dataStr, RespondentListEnty.class);
                     // An empty or null page means there is nothing more to load; lastId is left
                     // unchanged, so another pull-up repeats the same request.
                     if (respondentListEnty.getData() != null && respondentListEnty.getData().size() > 0) {
                         // The cursor for the next page is the updTime of the last row received,
                         // not an id; the following pull-up request sends it as lastId so the
                         // server continues after that row.
-                        lastId = respondentListEnty.getData().get(respondentListEnty.getData().size() - 1).getUpdTime();
-                        // Rows are appended on the worker thread, so the list the adapter reads
-                        // changes before setData runs on the UI thread; every reset path clears
-                        // this list before calling getQuestionData so pages from different
-                        // children or refreshes are not mixed.
-                        respondentEntyArrayList.addAll(respondentListEnty.getData());
+                        // Rows are appended on the UI thread, and a page from a request that was
+                        // superseded by a later getQuestionData call is dropped, so pages from
+                        // different children or refreshes are not mixed.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (generation != requestGeneration) {
+                                    return;
+                                }
+                                lastId = respondentListEnty.getData().get(respondentListEnty.getData().size() - 1).getUpdTime();
+                                respondentEntyArrayList.addAll(respondentListEnty.getData());
                                 rl_load.setVisibility(View.GONE);
                                 if (respondentEntyArrayList.size() > 0) {
                                     rl_blankpage.setVisibility(View.GONE);
@@ -418,7 +423,7 @@ public class QuestionnaireInvestigationListActivity extends BaseActivity impleme
                             listview.onRefreshComplete(true, false);
                         }
                     });
-                }catch (NullPointerException e){
+                }catch (NullPointerException | JsonParseException e){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -473,6 +478,8 @@ public class QuestionnaireInvestigationListActivity extends BaseActivity impleme
                                     toastPopWindow.show();
                                 }
                             } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                            } catch (RuntimeException e) {
                                 e.printStackTrace();
                             }
                         }
