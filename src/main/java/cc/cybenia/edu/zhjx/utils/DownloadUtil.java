@@ -74,6 +74,10 @@ public class DownloadUtil {
                 // 储存下载的文件
                 File file2 = new File(file, destFileName);
                 try {
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        throw new IOException("Unexpected code " + response.code());
+                    }
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
                     fos = new FileOutputStream(file2);
