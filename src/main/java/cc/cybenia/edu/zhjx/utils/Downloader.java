@@ -213,8 +213,6 @@ public class Downloader {
         if (!file.exists()) {
             file.mkdirs();
         }
-        output.file = new File(file, name);
-        output.stream = new FileOutputStream(output.file);
 
         if (file.exists() && file.canWrite()) {
             File dir = app.getFilesDir();
