@@ -43,7 +43,8 @@ public class GetLeaveMesaageUtils {
         return instance;
     }
     private GetOfflineBean result=null;
-    public GetOfflineBean getJsonParent(final String json,final String url,final String userid, final String seesion){
+    public synchronized GetOfflineBean getJsonParent(final String json,final String url,final String userid, final String seesion){
+        result = null;
         try {
             Thread t = new Thread(new Runnable() {
                 @Override
@@ -88,6 +89,7 @@ public class GetLeaveMesaageUtils {
                 }
             });
             t.start();
+            t.join();
         }catch (Exception e){
 
         }
