@@ -149,6 +149,7 @@ public class VoteDetailActivity extends BaseActivity implements PullList<Option>
      * Mode 1 shows the loading overlay and loops the frame animation. Any other mode stops the
      * animation and hides the overlay.
      */
+    @UiThread
     void setamin(int mode) {
         iv_load.setBackgroundResource(R.drawable.load_anim);
         AnimationDrawable animationDrawable = (AnimationDrawable) iv_load.getBackground();
@@ -167,6 +168,7 @@ public class VoteDetailActivity extends BaseActivity implements PullList<Option>
     /**
      * An empty hint keeps whatever text the blank page already has.
      */
+    @UiThread
     void setHintView(int blankVisibility, String blankHint, int noNetVisibility) {
         rl_blankpage.setVisibility(blankVisibility);
         if (!TextUtils.isEmpty(blankHint)) {
@@ -175,6 +177,7 @@ public class VoteDetailActivity extends BaseActivity implements PullList<Option>
         rl_noNet.setVisibility(noNetVisibility);
     }
 
+    @UiThread
     void setProgressHint(int progressVisibility) {
         rl_progress_bar.setVisibility(progressVisibility);
     }
