@@ -177,9 +177,9 @@ public class RecordListActivity extends BaseActivity {
     @Click
     void tv_home_name() {
         MobclickAgent.onEvent(this, "cc_cybenia_edu_zhjx_record_home");
-        // Without a child only the tab styling changes; changeFragment is not called because the
-        // fragments do not exist.
-        if (child == null) {
+        // Without a child or its fragments only the tab styling changes; changeFragment is not
+        // called because the fragments do not exist.
+        if (child == null || homeFragment == null) {
             setSelectStutes(getResources().getColor(R.color.theme_color_bule),
                     getResources().getColor(R.color.black), View.VISIBLE,
                     View.INVISIBLE);
@@ -195,7 +195,7 @@ public class RecordListActivity extends BaseActivity {
     @Click
     void tv_school_name() {
         MobclickAgent.onEvent(this, "cc_cybenia_edu_zhjx_record_school");
-        if (child == null) {
+        if (child == null || homeFragment == null) {
             setSelectStutes(getResources().getColor(R.color.black), getResources()
                     .getColor(R.color.theme_color_bule), View.INVISIBLE, View.VISIBLE);
         } else if (selectType !=1) {
