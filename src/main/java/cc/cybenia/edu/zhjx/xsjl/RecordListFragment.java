@@ -426,6 +426,11 @@ public class RecordListFragment extends Fragment implements PullList<Data>,Adapt
 			notifyPop();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Common_Result s = new Common_Result();
+			s.status = -1;
+			s.statusName = "全部状态";
+			data = new Common_Result[]{s};
+			notifyPop();
 		}
 	}
 
