@@ -134,9 +134,9 @@ public class ConnectManager {
                 this.ip = hostAndPort;
                 this.port = 8000;
             }
-            // Only taken when no ip is set yet, so a later reconnect keeps the first chosen
+            // Taken for every "host:port" entry, so each reconnect uses the newly chosen
             // server.
-            if (this.ip == null) {
+            else {
                 this.ip = hostAndPort.substring(0, end);
                 this.port = Integer.parseInt(hostAndPort.substring(end + 1));
             }
@@ -209,7 +209,12 @@ public class ConnectManager {
         this.hbtask = new TimerTask() {
             public void run() {
                 if (ConnectManager.this.lastWrite - ConnectManager.this.lastRead > 20000L) {
-                    ConnectManager.this.connServer();
+                    // Runs on a new thread because connServer blocks in the connect retry loop.
+                    new Thread() {
+                        public void run() {
+                            ConnectManager.this.connServer();
+                        }
+                    }.start();
                     return;
                 }
                 long now = System.currentTimeMillis();
@@ -238,7 +243,12 @@ public class ConnectManager {
             }
         } catch (Exception e) {
             LOG.log(Level.INFO, "Heartbeat error", e);
-            connServer();
+            // Runs on a new thread because connServer blocks in the connect retry loop.
+            new Thread() {
+                public void run() {
+                    ConnectManager.this.connServer();
+                }
+            }.start();
         }
     }
 
