@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cc.cybenia.android.im.BroadcastConstant;
 import cc.cybenia.android.im.MessageSender;
@@ -103,6 +105,18 @@ public class IMServiceTest {
         assertTrue(rule.server.im.isAuthed("1001"));
         SignedIn.await(() -> !rule.app.getDbHelper().listContacts("1").isEmpty());
         assertEquals("李娜", rule.app.getDbHelper().listContacts("1").get(0).name);
+    }
+
+    @Test
+    public void aLostNetworkIsReportedClosed() throws Exception {
+        MessageSender s = bindSender();
+        assertTrue(s.isNetworkOpen());
+        ConnectivityManager cm = (ConnectivityManager) rule.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        rule.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(s.isNetworkOpen());
     }
 
     @Test

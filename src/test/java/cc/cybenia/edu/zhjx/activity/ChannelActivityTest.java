@@ -42,4 +42,23 @@ public class ChannelActivityTest {
         for (JsonElement e : rule.server.list("userSubscriptions")) subscribed.append(e.getAsJsonObject().get("subscriptionId").getAsInt());
         assertEquals("12", subscribed.toString());
     }
+
+    private String subscribed() {
+        StringBuilder subscribed = new StringBuilder();
+        for (JsonElement e : rule.server.list("userSubscriptions")) subscribed.append(e.getAsJsonObject().get("subscriptionId").getAsInt());
+        return subscribed.toString();
+    }
+
+    @Test
+    public void aDraggedChannelsNewOrderIsSaved() {
+        ChannelActivity_ a = Robolectric.buildActivity(ChannelActivity_.class, ChannelActivity_.intent(rule.app).get()).setup().get();
+        GridView mine = a.findViewById(R.id.userGridView), other = a.findViewById(R.id.otherGridView);
+        SignedIn.await(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 2 && other.getAdapter().getCount() == 3);
+        other.performItemClick(other.getChildAt(0), 0, 0);
+        SignedIn.await(() -> mine.getAdapter().getCount() == 3);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        a.onDragStop(2, 1); // the new channel dropped in front of the first one
+        SignedIn.await(() -> "21".equals(subscribed()));
+        SignedIn.await(() -> ((ChannelItem) mine.getAdapter().getItem(1)).getSubscriptionId() == 2);
+    }
 }

@@ -52,6 +52,19 @@ public class NewsDetailActivityTest {
     }
 
     @Test
+    public void starUncollectsAnArticleOfASubscription() {
+        NewsDetailActivity_ a = Robolectric.buildActivity(NewsDetailActivity_.class, NewsDetailActivity_.intent(rule.app)
+                .url("https://news.example/sub1.html").collectFlag(0).title("开放日").head_portrait("").name("校园新闻").flag("3")
+                .infoId("").subscriptionId("1").hashcode(1).get()).setup().get();
+        CheckBox star = a.findViewById(R.id.cb_store);
+        star.performClick();
+        SignedIn.await(() -> "添加收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
+        star.performClick();
+        SignedIn.await(() -> "已取消收藏！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(rule.server.find("collects", "infoId", "1"));
+    }
+
+    @Test
     public void anArticleWithoutAddressIsShownAsDeleted() {
         TextView hint = open("").findViewById(R.id.tv_hint);
         assertEquals(View.VISIBLE, hint.getVisibility());

@@ -33,6 +33,13 @@ public class PaymentbillDetailActivityTest {
         assertEquals("2026年11月", ((TextView) a.findViewById(R.id.tv_choose_time)).getText().toString());
     }
 
+    @Test
+    public void withoutAPickedChildTheUnboundPageShows() {
+        PaymentbillDetailActivity_ a = Robolectric.buildActivity(PaymentbillDetailActivity_.class,
+                PaymentbillDetailActivity_.intent(rule.app).extra("time", "2026-11").extra("timeText", "2026年11月").get()).setup().get();
+        SignedIn.await(() -> a.findViewById(R.id.rl_unbindchild).getVisibility() == View.VISIBLE);
+    }
+
     private static String rows(ListView list) {
         StringBuilder sb = new StringBuilder();
         for (int i = 1; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {

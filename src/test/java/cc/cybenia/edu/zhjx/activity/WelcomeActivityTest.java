@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -48,5 +49,22 @@ public class WelcomeActivityTest {
         SignedIn.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(LoginActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(new MyPrefs_(rule.app).fristlogin().get());
+    }
+
+    @Test
+    public void aFailedUpdateDownloadOffersTheUpdateAgain() {
+        rule.server.find("appVersions", "key", "zhjx").addProperty("version", "1.1");
+        rule.server.find("appVersions", "key", "zhjx").addProperty("path", rule.server.url() + "/download/zhjx-9.9.apk"); // not on the server
+        shadowOf(rule.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WelcomeActivity_ a = Robolectric.buildActivity(WelcomeActivity_.class,
+                rule.app.getPackageManager().getLaunchIntentForPackage(rule.app.getPackageName())).setup().get();
+        a.onWindowFocusChanged(true);
+        SignedIn.await(() -> popup(R.id.iv_now_update) != null);
+        popup(R.id.iv_now_update).performClick();
+        assertEquals("正在升级中，请勿操作", ((TextView) popup(R.id.iv_now_update)).getText().toString());
+
+        SignedIn.await(() -> popup(R.id.iv_now_update) != null
+                && "立即更新".equals(((TextView) popup(R.id.iv_now_update)).getText().toString()));
+        assertEquals(View.VISIBLE, popup(R.id.iv_cancle_lout).getVisibility());
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import cc.cybenia.android.cache.ACache;
 import cc.cybenia.edu.zhjx.ChildPicked;
 import cc.cybenia.edu.zhjx.R;
 import cc.cybenia.edu.zhjx.SignedIn;
@@ -54,6 +55,15 @@ public class GoodHabitActivityTest {
         row(home.listView, id).iv_delete_habit.performClick();
         popup().getContentView().findViewById(R.id.update).performClick();
         SignedIn.await(() -> last().get("id").getAsInt() != id && row(home.listView, id) == null);
+    }
+
+    @Test
+    public void withTheChildUnpickedAReopenedScreenSwitchesTabsWithoutCrashing() {
+        GoodHabitActivity.child = ChildPicked.pick(rule, 0); // as an earlier screen left it
+        ACache.get(rule.app).remove(rule.parent.get("userid").getAsString() + "_select_child_info");
+        GoodHabitActivity_ a = Robolectric.buildActivity(GoodHabitActivity_.class).setup().get();
+        a.findViewById(R.id.tv_school_name).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_unbindchild).getVisibility());
     }
 
     private JsonObject last() {

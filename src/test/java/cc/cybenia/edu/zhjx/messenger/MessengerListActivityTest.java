@@ -86,6 +86,17 @@ public class MessengerListActivityTest {
         assertEquals(1, mine().get("readStatus").getAsInt());
     }
 
+    @Test
+    public void signatureReplyWithoutASignatureIsRefusedAndFreesTheScreen() {
+        Child child = ChildPicked.pick(rule, 0);
+        NewAddMessengerResultActivity_ reply = Robolectric.buildActivity(NewAddMessengerResultActivity_.class,
+                NewAddMessengerResultActivity_.intent(rule.app).child(child).messengerId("3").position(0).get()).setup().get();
+        reply.tv_commit.performClick();
+        SignedIn.await(() -> "签名为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, reply.rl_progress_bar.getVisibility());
+        assertEquals(1, mine().get("readStatus").getAsInt());
+    }
+
     private static int rows(ListView l) {
         return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
     }
