@@ -349,36 +349,36 @@ public class InformationActivity extends BaseActivity implements
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.leftMargin = 10;
 			params.rightMargin = 10;
-			TextView localTextView = new TextView(this);
-			localTextView.setTextAppearance(this,
+			TextView columnTextView = new TextView(this);
+			columnTextView.setTextAppearance(this,
 					R.style.top_category_scroll_view_item_text);
-			localTextView
+			columnTextView
 					.setBackgroundResource(R.drawable.radio_buttong_bg);
-			localTextView.setGravity(Gravity.CENTER);
-			localTextView.setPadding(5, 5, 5, 5);
-			localTextView.setId(i);
-			localTextView.setText(userChannelList.get(i).getName().trim());
-			localTextView.setTextColor(getResources().getColorStateList(
+			columnTextView.setGravity(Gravity.CENTER);
+			columnTextView.setPadding(5, 5, 5, 5);
+			columnTextView.setId(i);
+			columnTextView.setText(userChannelList.get(i).getName().trim());
+			columnTextView.setTextColor(getResources().getColorStateList(
 					R.color.top_category_scroll_text_color_day));
-			localTextView.setTextSize(0, AutoUtils.getPercentWidthSize(TEXTSIZE));
+			columnTextView.setTextSize(0, AutoUtils.getPercentWidthSize(TEXTSIZE));
 			if (columnSelectIndex == i) {
-				localTextView.setSelected(true);
+				columnTextView.setSelected(true);
 			}
-			localTextView.setOnClickListener(new View.OnClickListener() {
+			columnTextView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-						View localView = mRadioGroup_content.getChildAt(i);
-						if (localView != v) {
-							localView.setSelected(false);
+						View columnView = mRadioGroup_content.getChildAt(i);
+						if (columnView != v) {
+							columnView.setSelected(false);
 						} else {
-							localView.setSelected(true);
+							columnView.setSelected(true);
 							mViewPager.setCurrentItem(i);
 						}
 					}
 				}
 			});
-			mRadioGroup_content.addView(localTextView, i, params);
+			mRadioGroup_content.addView(columnTextView, i, params);
 		}
 	}
 

@@ -144,11 +144,11 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 		// reload; tab 0 is reselected first so the selection stays valid if the tab count shrinks.
 		if (requestCode == REQUESTCODE && resultCode == 11) {
 			for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-				View localView = mRadioGroup_content.getChildAt(i);
+				View columnView = mRadioGroup_content.getChildAt(i);
 				if (i != 0) {
-					localView.setSelected(false);
+					columnView.setSelected(false);
 				} else {
-					localView.setSelected(true);
+					columnView.setSelected(true);
 					mViewPager.setCurrentItem(i);
 				}
 			}
@@ -340,32 +340,32 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.leftMargin = 10;
 			params.rightMargin = 10;
-			TextView localTextView = new TextView(getActivity());
-			localTextView.setTextAppearance(getActivity(),
+			TextView columnTextView = new TextView(getActivity());
+			columnTextView.setTextAppearance(getActivity(),
 					R.style.top_category_scroll_view_item_text);
-			localTextView.setBackgroundResource(R.drawable.radio_buttong_bg);
-			localTextView.setGravity(Gravity.CENTER);
-			localTextView.setPadding(5, 5, 5, 5);
+			columnTextView.setBackgroundResource(R.drawable.radio_buttong_bg);
+			columnTextView.setGravity(Gravity.CENTER);
+			columnTextView.setPadding(5, 5, 5, 5);
 			// Tab view id equals its index, which the pager and selection logic rely on; ids are
 			// 0..count-1.
-			localTextView.setId(i);
-			localTextView.setText(userChannelList.get(i).getName().trim());
-			localTextView.setTextColor(getResources().getColorStateList(
+			columnTextView.setId(i);
+			columnTextView.setText(userChannelList.get(i).getName().trim());
+			columnTextView.setTextColor(getResources().getColorStateList(
 					R.color.top_category_scroll_text_color_day));
 			// Text size 0 means pixels, scaled from the TEXTSIZE design value.
-			localTextView.setTextSize(0, AutoUtils.getPercentHeightSize(TEXTSIZE));// 按钮的样式	
+			columnTextView.setTextSize(0, AutoUtils.getPercentHeightSize(TEXTSIZE));// 按钮的样式	
 			if (columnSelectIndex == i) {
-				localTextView.setSelected(true);
+				columnTextView.setSelected(true);
 			}
-			localTextView.setOnClickListener(new View.OnClickListener() {
+			columnTextView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-						View localView = mRadioGroup_content.getChildAt(i);
-						if (localView != v) {
-							localView.setSelected(false);
+						View columnView = mRadioGroup_content.getChildAt(i);
+						if (columnView != v) {
+							columnView.setSelected(false);
 						} else {
-							localView.setSelected(true);
+							columnView.setSelected(true);
 							// Index in the tab row equals the pager page, since tabs and fragments
 							// are built from the same list in the same order.
 							mViewPager.setCurrentItem(i);
@@ -373,7 +373,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 					}
 				}
 			});
-			mRadioGroup_content.addView(localTextView, i, params);
+			mRadioGroup_content.addView(columnTextView, i, params);
 		}
 	}
 
