@@ -41,28 +41,28 @@ public final class UserService_ implements UserService{
 	}
 
 	public ResponseEntity<Map> list(int configType) {
-		HttpHeaders localHttpHeaders = new HttpHeaders();
+		HttpHeaders headers = new HttpHeaders();
 		// Sends whatever is stored, which is null if setHeader was not called first.
-		localHttpHeaders.set("session", (String) this.availableHeaders.get("session"));
-		localHttpHeaders.set("user", (String) this.availableHeaders.get("user"));
-		HttpEntity localHttpEntity = new HttpEntity(localHttpHeaders);
-		HashMap localHashMap = new HashMap();
-		localHashMap.put("type", Integer.valueOf(configType));
+		headers.set("session", (String) this.availableHeaders.get("session"));
+		headers.set("user", (String) this.availableHeaders.get("user"));
+		HttpEntity requestEntity = new HttpEntity(headers);
+		HashMap urlVariables = new HashMap();
+		urlVariables.put("type", Integer.valueOf(configType));
 		// {type} is filled from the map; the root is the school's server, known once signed in.
 		return this.restTemplate.exchange(IMApplication.APP_URL.concat("/info/listconfigs.htm?configType={type}"),
-				HttpMethod.GET, localHttpEntity, Map.class, localHashMap);
+				HttpMethod.GET, requestEntity, Map.class, urlVariables);
 	}
 
 	public ResponseEntity<Users> getNewUserInfo(String deviceNum) {
-		HttpHeaders localHttpHeaders = new HttpHeaders();
-		localHttpHeaders.set("session", (String) this.availableHeaders.get("session"));
-		localHttpHeaders.set("user", (String) this.availableHeaders.get("user"));
-		HttpEntity localHttpEntity = new HttpEntity(localHttpHeaders);
-		HashMap localHashMap = new HashMap();
-		localHashMap.put("deviceNum", deviceNum);
+		HttpHeaders headers = new HttpHeaders();
+		headers.set("session", (String) this.availableHeaders.get("session"));
+		headers.set("user", (String) this.availableHeaders.get("user"));
+		HttpEntity requestEntity = new HttpEntity(headers);
+		HashMap urlVariables = new HashMap();
+		urlVariables.put("deviceNum", deviceNum);
 		// deviceNum is expanded into the query through the URI variable, and the response body is
 		// read as Users.
 		return this.restTemplate.exchange(IMApplication.APP_URL.concat("/info/friendsupdate.htm?deviceNum={deviceNum}"),
-				HttpMethod.GET, localHttpEntity, Users.class, localHashMap);
+				HttpMethod.GET, requestEntity, Users.class, urlVariables);
 	}
 }
