@@ -33,7 +33,7 @@ public final class UserService_ implements UserService{
 	 * Returns null for a header that was never set.
 	 */
 	public String getHeader(String headerName) {
-		return (String) this.availableHeaders.get(headerName);
+		return this.availableHeaders.get(headerName);
 	}
 
 	public void setHeader(String headerName, String headerValue) {
@@ -43,11 +43,11 @@ public final class UserService_ implements UserService{
 	public ResponseEntity<Map> list(int configType) {
 		HttpHeaders headers = new HttpHeaders();
 		// Sends whatever is stored, which is null if setHeader was not called first.
-		headers.set("session", (String) this.availableHeaders.get("session"));
-		headers.set("user", (String) this.availableHeaders.get("user"));
+		headers.set("session", this.availableHeaders.get("session"));
+		headers.set("user", this.availableHeaders.get("user"));
 		HttpEntity requestEntity = new HttpEntity(headers);
 		HashMap urlVariables = new HashMap();
-		urlVariables.put("type", Integer.valueOf(configType));
+		urlVariables.put("type", configType);
 		// {type} is filled from the map; the root is the school's server, known once signed in.
 		return this.restTemplate.exchange(IMApplication.APP_URL.concat("/info/listconfigs.htm?configType={type}"),
 				HttpMethod.GET, requestEntity, Map.class, urlVariables);
@@ -55,8 +55,8 @@ public final class UserService_ implements UserService{
 
 	public ResponseEntity<Users> getNewUserInfo(String deviceNum) {
 		HttpHeaders headers = new HttpHeaders();
-		headers.set("session", (String) this.availableHeaders.get("session"));
-		headers.set("user", (String) this.availableHeaders.get("user"));
+		headers.set("session", this.availableHeaders.get("session"));
+		headers.set("user", this.availableHeaders.get("user"));
 		HttpEntity requestEntity = new HttpEntity(headers);
 		HashMap urlVariables = new HashMap();
 		urlVariables.put("deviceNum", deviceNum);
