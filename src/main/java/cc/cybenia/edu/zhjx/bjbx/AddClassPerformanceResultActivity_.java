@@ -197,10 +197,10 @@ public final class AddClassPerformanceResultActivity_
         Bundle extras_ = getIntent().getExtras();
         if (extras_ != null) {
             if (extras_.containsKey(POSITION_EXTRA)) {
-                position = ((int) extras_.getInt(POSITION_EXTRA));
+                position = extras_.getInt(POSITION_EXTRA);
             }
             if (extras_.containsKey(CLASS_PERFORMANCE_ID_EXTRA)) {
-                classPerformanceId = ((String) extras_.getString(CLASS_PERFORMANCE_ID_EXTRA));
+                classPerformanceId = extras_.getString(CLASS_PERFORMANCE_ID_EXTRA);
             }
             if (extras_.containsKey(CHILD_EXTRA)) {
                 child = ((Child) extras_.getSerializable(CHILD_EXTRA));

@@ -196,16 +196,16 @@ public final class NewAddMessengerResultActivity_
 		Bundle extras_ = getIntent().getExtras();
 		if (extras_!= null) {
 			if (extras_.containsKey(POSITION_EXTRA)) {
-				position = ((int) extras_.getInt(POSITION_EXTRA));
+				position = extras_.getInt(POSITION_EXTRA);
 			}
 			if (extras_.containsKey(CHILD_EXTRA)) {
 				child = ((Child) extras_.getSerializable(CHILD_EXTRA));
 			}
 			if (extras_.containsKey(MESSENGER_ID_EXTRA)) {
-				messengerId = ((String) extras_.getString(MESSENGER_ID_EXTRA));
+				messengerId = extras_.getString(MESSENGER_ID_EXTRA);
 			}
 			if (extras_.containsKey(VOTE_STATUS_EXTRA)) {
-				voteStatus = ((String) extras_.getString(VOTE_STATUS_EXTRA));
+				voteStatus = extras_.getString(VOTE_STATUS_EXTRA);
 			}
 		}
 	}

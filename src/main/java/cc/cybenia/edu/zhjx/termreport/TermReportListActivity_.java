@@ -189,7 +189,7 @@ public final class TermReportListActivity_
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("titleName")) {
-                titleName = ((String) extras_.getString("titleName"));
+                titleName = extras_.getString("titleName");
             }
         }
     }
