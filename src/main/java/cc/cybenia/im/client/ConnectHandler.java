@@ -147,11 +147,11 @@ public abstract class ConnectHandler {
         return null;
     }
 
-    protected abstract void initCommands(Map<String, Class<? extends Command>> paramMap);
+    protected abstract void initCommands(Map<String, Class<? extends Command>> commands);
 
-    protected abstract void onConnected(ConnectManager client, boolean paramBoolean);
+    protected abstract void onConnected(ConnectManager client, boolean isFirst);
 
-    protected abstract void beginAuth(ConnectManager client, boolean paramBoolean);
+    protected abstract void beginAuth(ConnectManager client, boolean isReconnect);
 
     protected abstract void sendSyn(ConnectManager client);
 
