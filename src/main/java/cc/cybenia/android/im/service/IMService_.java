@@ -121,8 +121,8 @@ public final class IMService_ extends IMService {
 			public void execute() {
 				try {
 					IMService_.super.sendMsg(msg);
-				} catch (Throwable localThrowable) {
-					Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+				} catch (Throwable e) {
+					Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
 				}
 			}
 		});
@@ -136,8 +136,8 @@ public final class IMService_ extends IMService {
 			public void execute() {
 				try {
 					IMService_.super.sendCommand(c);
-				} catch (Throwable localThrowable) {
-					Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+				} catch (Throwable e) {
+					Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
 				}
 			}
 		});

@@ -335,7 +335,7 @@ public class ChannelActivity extends BaseActivity implements
 						userGridView.getChildAt(1).getLocationInWindow(endLocation);
 						MoveAnim(moveImageView, startLocation, endLocation, channel, otherGridView);
 						otherAdapter.setRemove(position);
-					} catch (Exception localException) {
+					} catch (Exception e) {
 						isMove = false;
 					}
 				}
@@ -361,7 +361,7 @@ public class ChannelActivity extends BaseActivity implements
 						otherGridView.getChildAt(otherGridView.getLastVisiblePosition()).getLocationInWindow(endLocation);
 						MoveAnim(moveImageView, startLocation, endLocation, channel, userGridView);
 						userAdapter.setRemove(position);
-					} catch (Exception localException) {
+					} catch (Exception e) {
 						isMove = false;
 					}
 				}
