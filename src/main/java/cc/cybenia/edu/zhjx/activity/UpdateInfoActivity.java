@@ -142,23 +142,23 @@ public class UpdateInfoActivity extends BaseActivity {
         finish();
     }
 
-    public boolean isWeichat(String str2) {
+    public boolean isWeichat(String account) {
         String reg1 = "[a-zA-Z][a-zA-Z0-9-_]{5,19}";// 微信号格式
         Pattern p1 = Pattern.compile(reg1);
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(account)) {
             return false;
         } else {
-            return p1.matcher(str2).matches();
+            return p1.matcher(account).matches();
         }
     }
 
-    public boolean isQQ(String str2) {
+    public boolean isQQ(String account) {
         String reg1 = "[1-9][0-9]{4,10}";// QQ号格式
         Pattern p1 = Pattern.compile(reg1);
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(account)) {
             return false;
         } else {
-            return p1.matcher(str2).matches();
+            return p1.matcher(account).matches();
         }
     }
 

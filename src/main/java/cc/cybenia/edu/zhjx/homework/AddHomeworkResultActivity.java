@@ -442,16 +442,16 @@ import org.springframework.util.MultiValueMap;
     public void selectPic(int position) {
         if (TextUtils.isEmpty(imageList.get(imageList.size() - 1).url)) {
             if (position == imageList.size() - 1) {
-                for (int i2 = 0; i2 < imageList.size(); i2++) {
-                    if (!imageList.get(i2).upload && !TextUtils.isEmpty(imageList.get(i2).url))
-                        compressUploadFile(imageList.get(i2).url, i2);
+                for (int i = 0; i < imageList.size(); i++) {
+                    if (!imageList.get(i).upload && !TextUtils.isEmpty(imageList.get(i).url))
+                        compressUploadFile(imageList.get(i).url, i);
                 }
             }
         } else {
             if (position == imageList.size() - 2) {
-                for (int i2 = 0; i2 < imageList.size(); i2++) {
-                    if (!imageList.get(i2).upload && !TextUtils.isEmpty(imageList.get(i2).url))
-                        compressUploadFile(imageList.get(i2).url, i2);
+                for (int i = 0; i < imageList.size(); i++) {
+                    if (!imageList.get(i).upload && !TextUtils.isEmpty(imageList.get(i).url))
+                        compressUploadFile(imageList.get(i).url, i);
                 }
             }
         }

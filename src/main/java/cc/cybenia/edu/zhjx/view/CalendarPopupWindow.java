@@ -170,8 +170,8 @@ public class CalendarPopupWindow extends ZPopupWindow implements PopupWindow.OnD
     /**
      * 设置范围
      */
-    public void setRange(int i, int i1, int i2, int i3, int i4, int i5) {
-        mCalendarView.setRange(i, i1, i2, i3, i4, i5);
+    public void setRange(int minYear, int minMonth, int minDay, int maxYear, int maxMonth, int maxDay) {
+        mCalendarView.setRange(minYear, minMonth, minDay, maxYear, maxMonth, maxDay);
     }
 
     public void setCander(int y, int m, int d) {
