@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,9 +104,9 @@ public class AboutSoftActvity extends BaseActivity {
         RelativeLayout iv_cancle_lout = view.findViewById(R.id.iv_cancle_lout);
         TextView tv_desc1 = view.findViewById(R.id.tv_desc1);
         TextView tv_desc2 = view.findViewById(R.id.tv_desc2);
-        tv_desc1.setTextSize(0, AutoUtils.getPercentWidthSize(40));
-        tv_desc2.setTextSize(0, AutoUtils.getPercentWidthSize(36));
-        iv_now_update.setTextSize(0, AutoUtils.getPercentWidthSize(36));
+        tv_desc1.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentWidthSize(40));
+        tv_desc2.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentWidthSize(36));
+        iv_now_update.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentWidthSize(36));
         pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         view.setFocusable(true);// 设置了才能获取焦点，响应后退键，但会拦截触摸事件
         pop.setFocusable(false);// 设置为false才能获取触摸事件，但是无法响应后退键,设置为true,可以不穿透pop消失,但是无法获取TextView的焦点

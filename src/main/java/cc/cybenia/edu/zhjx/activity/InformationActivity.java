@@ -3,6 +3,7 @@ package cc.cybenia.edu.zhjx.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -360,7 +361,7 @@ public class InformationActivity extends BaseActivity implements
 			columnTextView.setText(userChannelList.get(i).getName().trim());
 			columnTextView.setTextColor(getResources().getColorStateList(
 					R.color.top_category_scroll_text_color_day));
-			columnTextView.setTextSize(0, AutoUtils.getPercentWidthSize(TEXTSIZE));
+			columnTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentWidthSize(TEXTSIZE));
 			if (columnSelectIndex == i) {
 				columnTextView.setSelected(true);
 			}

@@ -5,6 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -352,8 +353,8 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 			columnTextView.setText(userChannelList.get(i).getName().trim());
 			columnTextView.setTextColor(getResources().getColorStateList(
 					R.color.top_category_scroll_text_color_day));
-			// Text size 0 means pixels, scaled from the TEXTSIZE design value.
-			columnTextView.setTextSize(0, AutoUtils.getPercentHeightSize(TEXTSIZE));// 按钮的样式	
+			// Text size in pixels, scaled from the TEXTSIZE design value.
+			columnTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentHeightSize(TEXTSIZE));// 按钮的样式	
 			if (columnSelectIndex == i) {
 				columnTextView.setSelected(true);
 			}
