@@ -27,12 +27,17 @@ public class ExamDetailActivityTest {
         assertEquals("期中考试 0% 283 279", a.tv_header_exam_name.getText() + " " + a.tv_clazz_rank_header.getText()
                 + " " + a.tv_class_first_header.getText() + " " + a.tv_clazz_average_header.getText());
         ListView list = a.listView.getRefreshableView();
+        // The header is filled at once; the course rows come from the list helper's own background load.
+        SignedIn.await(() -> "语文 数学 英语 ".equals(rows(list)));
+        assertEquals(2, a.myView.rankingGraphs[2].ranking);
+    }
+
+    private static String rows(ListView list) {
         StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             TextView course = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_course_name_item);
             if (course != null) rows.append(course.getText()).append(' ');
         }
-        assertEquals("语文 数学 英语 ", rows.toString());
-        assertEquals(2, a.myView.rankingGraphs[2].ranking);
+        return rows.toString();
     }
 }
