@@ -169,7 +169,6 @@ public class IMService extends Service {
         this.networkOpen = networkOpen;
         if (networkOpen != 0) {
             action = networkOpen > 0 ? "cc.cybenia.im.android.BroadcastConstant.NetworkOpened" : "cc.cybenia.im.android.BroadcastConstant.Network";
-            this.networkOpen = networkOpen;
             if (user != null) {
                 // 保存了密码则自动登录
                 AppConfig_ config = app.getConfig();
