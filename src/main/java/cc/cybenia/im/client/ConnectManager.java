@@ -209,12 +209,7 @@ public class ConnectManager {
         this.hbtask = new TimerTask() {
             public void run() {
                 if (ConnectManager.this.lastWrite - ConnectManager.this.lastRead > 20000L) {
-                    // Runs on a new thread because connServer blocks in the connect retry loop.
-                    new Thread() {
-                        public void run() {
-                            ConnectManager.this.connServer();
-                        }
-                    }.start();
+                    ConnectManager.this.connServerOffTimer();
                     return;
                 }
                 long now = System.currentTimeMillis();
@@ -243,13 +238,20 @@ public class ConnectManager {
             }
         } catch (Exception e) {
             LOG.log(Level.INFO, "Heartbeat error", e);
-            // Runs on a new thread because connServer blocks in the connect retry loop.
-            new Thread() {
-                public void run() {
-                    ConnectManager.this.connServer();
-                }
-            }.start();
+            connServerOffTimer();
         }
+    }
+
+    /**
+     * Reconnects on a new thread, because connServer blocks in the connect retry loop and the
+     * heartbeat timer is shared by all managers.
+     */
+    private void connServerOffTimer() {
+        new Thread() {
+            public void run() {
+                ConnectManager.this.connServer();
+            }
+        }.start();
     }
 
     /**
