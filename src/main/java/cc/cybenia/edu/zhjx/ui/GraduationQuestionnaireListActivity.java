@@ -361,7 +361,7 @@ public class GraduationQuestionnaireListActivity extends BaseActivity implements
         // path below hides it again.
         rl_load.setVisibility(View.VISIBLE);
         final int requestGen = ++pageRequestGen;
-        final String requestLastId = lastId;
+        final String cursor = lastId;
         AppFramentUtil.tasks.postRunnable(new Runnable() {
             @Override
             public void run() {
@@ -369,7 +369,7 @@ public class GraduationQuestionnaireListActivity extends BaseActivity implements
                     MyPrefs_ myPrefs_ = new MyPrefs_(GraduationQuestionnaireListActivity.this);
                     //---lastId 上次查询最后一条数据的更新时间，第一次查询为空
                     String url = HttpConstant.LOGIN_SERVER + "/zhjxgate/survey/app/family/respondent/page?schoolId=" + schoolId + "&studentId=" + studentId
-                            + "&lastId=" + requestLastId+ "&applicationType=GRADUATE";
+                            + "&lastId=" + cursor+ "&applicationType=GRADUATE";
                     Map headers = new HashMap<>();
                     headers.put("user", myPrefs_.userid().get());
                     headers.put("session", myPrefs_.session().get());

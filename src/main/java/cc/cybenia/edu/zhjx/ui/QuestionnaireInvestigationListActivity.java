@@ -74,7 +74,7 @@ public class QuestionnaireInvestigationListActivity extends BaseActivity impleme
     TextView tv_back_name;
     List<Child> list = new ArrayList<>();
     private ChildPopWindow childPopWindow;
-    private int requestGeneration = 0;
+    private int pageRequestGen;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -348,7 +348,7 @@ public class QuestionnaireInvestigationListActivity extends BaseActivity impleme
 
     public void getQuestionData() {
         rl_load.setVisibility(View.VISIBLE);
-        final int generation = ++requestGeneration;
+        final int requestGen = ++pageRequestGen;
         AppFramentUtil.tasks.postRunnable(new Runnable() {
             @Override
             public void run() {
@@ -376,7 +376,7 @@ public class QuestionnaireInvestigationListActivity extends BaseActivity impleme
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (generation != requestGeneration) {
+                                if (requestGen != pageRequestGen) {
                                     return;
                                 }
                                 lastId = respondentListEnty.getData().get(respondentListEnty.getData().size() - 1).getUpdTime();
