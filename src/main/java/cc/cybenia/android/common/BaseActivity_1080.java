@@ -19,8 +19,8 @@ public class BaseActivity_1080 extends AutoLayoutActivity1080 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         IMApplication app = (IMApplication) getApplication();
-        // When APP_URL is null, this variant takes no action.
         if (IMApplication.APP_URL == null) {
+            app.restartApp(this);
         }
     }
 }

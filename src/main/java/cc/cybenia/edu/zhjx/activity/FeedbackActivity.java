@@ -305,6 +305,17 @@ public class FeedbackActivity extends BaseActivity implements MyDialog2.IDialogO
 		adapter.notifyDataSetChanged();
 	}
 
+	@UiThread
+	void removeMsg(int id) {
+		for (int i = 0; i < fbs.size(); i++) {
+			if (fbs.get(i).id == id) {
+				fbs.remove(i);
+				break;
+			}
+		}
+		adapter.notifyDataSetChanged();
+	}
+
 	@Background
 		// listview adapter add id
 	void addMsg(String content, String pic, int id) {
@@ -363,10 +374,8 @@ public class FeedbackActivity extends BaseActivity implements MyDialog2.IDialogO
 			ResponseEntity<Result> rs = service.feedremove(id);
 			Result p = rs.getBody();
 			if (p.status == 0) {
-				// Removes the long-pressed object itself rather than searching by id, so
-				// longClickMsg must still be the row that was deleted.
-				fbs.remove(longClickMsg);
-				notifyData();
+				// Removes the row by the deleted id, as another row may be long-pressed meanwhile.
+				removeMsg(id);
 			} else {
 				util.toast(p.reason, -1);
 			}

@@ -172,6 +172,16 @@ public final class FeedbackActivity_ extends FeedbackActivity
     }
 
     @Override
+    void removeMsg(final int id) {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                FeedbackActivity_.super.removeMsg(id);
+            }
+        }, 0L);
+    }
+
+    @Override
     void addPicMsg(final String pic, final int id) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override

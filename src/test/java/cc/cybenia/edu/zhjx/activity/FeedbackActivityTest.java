@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.google.gson.JsonObject;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,6 +63,25 @@ public class FeedbackActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
         SignedIn.await(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aDeletedMessageLeavesTheListEvenWhenAnotherRowIsPressedMeanwhile() {
+        ListView list = open();
+        SignedIn.await(() -> list.getAdapter().getCount() == 2);
+        List<Runnable> held = new ArrayList<>();
+        BackgroundExecutor.setExecutor(held::add);
+        try {
+            list.getAdapter().getView(0, null, list).findViewById(R.id.content).performLongClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+            list.getAdapter().getView(1, null, list).findViewById(R.id.content).performLongClick();
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        }
+        held.forEach(BackgroundExecutor.DEFAULT_EXECUTOR::execute);
+        SignedIn.await(() -> list.getAdapter().getCount() == 1);
+        assertEquals(2, ((Feedback) list.getAdapter().getItem(0)).id);
+        assertEquals(1, rule.server.list("feedbacks").size());
     }
 
     @Test
