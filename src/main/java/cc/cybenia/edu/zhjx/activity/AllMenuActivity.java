@@ -103,21 +103,25 @@ public class AllMenuActivity extends BaseActivity {
              }
         }
         // The network call runs on a plain thread. cancle() is called from that thread after a
-        // successful save and touches views.
+        // successful save and touches views. A failed request leaves edit mode as it is.
         Runnable TSave = new Runnable(){
             @Override
             public void run() {
-                LinkedMultiValueMap<String, String> para = new LinkedMultiValueMap<String, String>();
+                try{
+                    LinkedMultiValueMap<String, String> para = new LinkedMultiValueMap<String, String>();
 
-                para.add("userId", prefs.userid().get());
-                para.add("functionKey", s);
-                ResponseEntity<SaveMenuBean> response = service.saveAppFunctionUserSort(para);
-                // Only status 1 leaves edit mode; any other status keeps the buttons and the
-                // accumulated s as they are.
-                if (response.getBody().getStatus()==1)
-                {
-                    cancle();
-                    s="";
+                    para.add("userId", prefs.userid().get());
+                    para.add("functionKey", s);
+                    ResponseEntity<SaveMenuBean> response = service.saveAppFunctionUserSort(para);
+                    // Only status 1 leaves edit mode; any other status keeps the buttons and the
+                    // accumulated s as they are.
+                    if (response.getBody().getStatus()==1)
+                    {
+                        cancle();
+                        s="";
+                    }
+                }catch (Exception e){
+                    e.printStackTrace();
                 }
             }
         };
@@ -137,33 +141,33 @@ public class AllMenuActivity extends BaseActivity {
     }
 
     /**
-     * Loads the menu on a new thread. The try/catch only covers starting the thread, not failures
-     * inside run().
+     * Loads the menu on a new thread. A failed request is caught inside run() and leaves the menu
+     * as it is.
      */
     private  void  Data(){
         try{
             Runnable r = new Runnable(){
                 @Override
                 public void run() {
-                    // The service is initialised and given user and session headers before each
-                    // request, so that every call carries the current login.
-                    app.initService(service);
-                    service.setHeader("user", prefs.userid().get());
-                    service.setHeader("session", prefs.session().get());
-                    ResponseEntity<MenuList> response =
-                            service.getAppFunction(prefs.userid().get(), app.getUtil().getVersion(app), getIntent().getStringExtra("studIds"));
-                    if (response.getBody().status == 1 && response.getBody().data!=null)
-                    {
-                        // datas is replaced in place rather than reassigned, because the drag and
-                        // delete callbacks hold and mutate this same list.
-                        datas.clear();
-                        datas.addAll(response.getBody().data);
-                        // initView is called from the worker thread and creates the adapter and
-                        // touch helpers. tv_cancle calls Data again, so each reload builds a new
-                        // adapter and adds another item touch listener.
-                        initView(response.getBody().data);
+                    try{
+                        // The service is initialised and given user and session headers before
+                        // each request, so that every call carries the current login.
+                        app.initService(service);
+                        service.setHeader("user", prefs.userid().get());
+                        service.setHeader("session", prefs.session().get());
+                        ResponseEntity<MenuList> response =
+                                service.getAppFunction(prefs.userid().get(), app.getUtil().getVersion(app), getIntent().getStringExtra("studIds"));
+                        if (response.getBody().status == 1 && response.getBody().data!=null)
+                        {
+                            // initView is called from the worker thread; it refills datas and
+                            // creates the adapter and touch helpers on the UI thread. tv_cancle
+                            // calls Data again, so each reload builds a new adapter and adds
+                            // another item touch listener.
+                            initView(response.getBody().data);
+                        }
+                    }catch (Exception e){
+                        e.printStackTrace();
                     }
-
                 }
             };
             Thread t = new Thread(r);
@@ -174,6 +178,10 @@ public class AllMenuActivity extends BaseActivity {
     }
 
     void initView(ArrayList<Menu> list){
+        // datas is replaced in place rather than reassigned, because the drag and delete
+        // callbacks hold and mutate this same list.
+        datas.clear();
+        datas.addAll(list);
         mRecyclerView = (SwipeRecyclerView) findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new GridLayoutManager(this,4));
         // The adapter shows datas, the list that moves and removals change and tv_success saves.

@@ -367,7 +367,9 @@ public class ExaminationReporActivity extends BaseActivity implements PullList<S
                             return;
                         }
                     }
-                    listHelper.refresh();
+                    if (listHelper != null) {
+                        listHelper.refresh();
+                    }
                     chooseTimePop.dismiss();
                 } else if (v.getId() == R.id.tv_Reset) {
                     startTime = "";
@@ -376,7 +378,9 @@ public class ExaminationReporActivity extends BaseActivity implements PullList<S
                     startTime = "";
                     endTime = "";
                     chooseTimePop.dismiss();
-                    listHelper.refresh();
+                    if (listHelper != null) {
+                        listHelper.refresh();
+                    }
                 }
             }
         });
@@ -388,8 +392,8 @@ public class ExaminationReporActivity extends BaseActivity implements PullList<S
         childs = (Child[]) ACache.get(app).getAsObject(prefs.userid().get() + "_child_list");
         child = (Child) ACache.get(app).getAsObject(prefs.userid().get() + "_select_child_info");
         // Without a cached selected child the helper is never created. The title is hidden and the
-        // unbind page is shown. In that state listHelper stays null, and the text watcher and the
-        // other callers that use it would throw.
+        // unbind page is shown. In that state listHelper stays null, and the search box and the
+        // date filter skip their reloads.
         if (child != null) {
             //首先初始化PullListHelper
             listHelper = new PullListHelper<>(listView, this);
@@ -423,8 +427,11 @@ public class ExaminationReporActivity extends BaseActivity implements PullList<S
             @Override
             public void afterTextChanged(Editable s) {
                 exastr = s.toString();
-                // Every keystroke triggers a full reload with the new search text.
-                listHelper.refresh();
+                // Every keystroke triggers a full reload with the new search text, once a child
+                // is chosen.
+                if (listHelper != null) {
+                    listHelper.refresh();
+                }
             }
         });
 

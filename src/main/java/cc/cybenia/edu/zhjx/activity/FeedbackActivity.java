@@ -735,7 +735,7 @@ public class FeedbackActivity extends BaseActivity implements MyDialog2.IDialogO
 	 * retry passes rawPath as both arguments, so it cannot recurse again.
 	 */
 	private static void loadImage(final String path, final ImageView image, final String rawPath) {
-		ImageLoader.getInstance().loadImage(path, options, new ImageLoadingListener() {
+		ImageLoader.getInstance().displayImage(path, image, options, new ImageLoadingListener() {
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				if (!path.equals(rawPath)) {

@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -82,6 +85,25 @@ public class AllMenuActivityTest {
         SignedIn.await(() -> rule.server.find("appFunctionSorts", "userid", "1001") != null);
         RecyclerView again = open7();
         assertEquals("作业,请假,课程表", names(again));
+    }
+
+    @Test
+    public void aMenuThatCannotBeFetchedLeavesTheAppRunning() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            rule.server.stop();
+            Set<Thread> running = Thread.getAllStackTraces().keySet();
+            Robolectric.buildActivity(AllMenuActivity_.class, AllMenuActivity_.intent(rule.app).get()
+                    .putExtra("studIds", "10:2001")).setup();
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (!running.contains(t) && t.getName().startsWith("Thread-")) t.join(10000); // the menu's request
+            }
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     /** The first three modules' names, in the grid's order. */

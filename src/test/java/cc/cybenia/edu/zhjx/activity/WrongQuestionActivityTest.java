@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -55,5 +58,14 @@ public class WrongQuestionActivityTest {
         assertEquals("content://cc.cybenia.edu.zhjx.fileprovider/external/" + PDF, open.getData().toString());
         String pdf = new String(Files.readAllBytes(Paths.get("/storage/emulated/0", PDF)), StandardCharsets.US_ASCII);
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Questions: 3, 7, 12)"));
+    }
+
+    @Test
+    public void aSearchTypedBeforeAChildIsBoundKeepsTheUnboundPage() {
+        ExaminationReporActivity_ exams = Robolectric.buildActivity(ExaminationReporActivity_.class,
+                ExaminationReporActivity_.intent(rule.app).get()).setup().get();
+        ((EditText) exams.findViewById(R.id.editext)).setText("期中");
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, exams.findViewById(R.id.rl_unbindchild).getVisibility());
     }
 }
