@@ -137,12 +137,13 @@ public final class StubServer {
         imPort = port;
     }
 
+    /** A route added later is tried first, so it stands in for an earlier one on the same path. */
     public void get(String path, Handler h) {
-        routes.add(new Route("GET", path, h));
+        routes.add(0, new Route("GET", path, h));
     }
 
     public void post(String path, Handler h) {
-        routes.add(new Route("POST", path, h));
+        routes.add(0, new Route("POST", path, h));
     }
 
     /** Opens a session for a parent account; the token goes in the "session" header with "user" = its userid. */

@@ -554,13 +554,14 @@ public class AddClassPerformanceResultActivity extends BaseActivity implements V
 	}
 
 	/**
-	 * Runs off the UI thread; posi indexes imageList as it was when the upload started, so
-	 * removing or reordering entries meanwhile shifts which entry gets the result.
+	 * Runs off the UI thread; the entry at posi is taken when the upload starts, so removing or
+	 * reordering entries meanwhile still gives the result to that entry.
 	 */
 	@Background
 	void uploadPic(String path, int posi) {
 
 		try {
+			Result item = imageList.get(posi);
 			app.initService(upLoadSevice, 30000);//设置请求超时时间
 			MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
 			form.add("file", new FileSystemResource(path));
@@ -572,8 +573,8 @@ public class AddClassPerformanceResultActivity extends BaseActivity implements V
 			// This upload endpoint reports success with status -1, and reason then carries the
 			// stored file name that is later sent as filePath.
 			if (result.status == -1) {
-				imageList.get(posi).upload = true;//上传成功
-				imageList.get(posi).data = result.reason;//设置服务器返回名称
+				item.upload = true;//上传成功
+				item.data = result.reason;//设置服务器返回名称
 				changeCommit();
 			} else {
 				util.toast(result.reason, -1);

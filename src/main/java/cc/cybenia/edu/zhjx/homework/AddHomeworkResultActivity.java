@@ -367,15 +367,16 @@ import org.springframework.util.MultiValueMap;
     @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_TAKE_PHOTO://拍照
-                // grantResults[0] matches the first permission requested, which is camera.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // grantResults[0] matches the first permission requested, which is camera. An
+                // empty array means the request was cancelled, and it is handled like a denial.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pictureUtil.startCamera(this, PHOTO_REQUEST_TAKEPHOTO);
                 } else {
                     util.toast("Permission Denied", -1);
                 }
                 break;
             case MY_PERMISSIONS_REQUEST_SELECT_PHOTO://相册
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pictureUtil.startPhotoList(this, PHOTO_REQUEST_GALLERY);
                 } else {
                     util.toast("Permission Denied", -1);
@@ -572,6 +573,7 @@ import org.springframework.util.MultiValueMap;
     // to the service.
     void uploadPic(String path, final int posi) {
         try {
+            Result item = imageList.get(posi);
             app.initService(upLoadSevice, 30000);
             MultiValueMap<String, Object> form = new LinkedMultiValueMap<String, Object>();
             form.add("file", new FileSystemResource(path));
@@ -582,10 +584,10 @@ import org.springframework.util.MultiValueMap;
             Result obj = re.getBody();
             // 上传接口以 status == -1 表示成功，reason 中为文件路径
             if (obj.status == -1) {
-                // posi is the index captured when the upload started. A removal or reorder during
-                // the upload changes which entry it now points to.
-                imageList.get(posi).upload = true;
-                imageList.get(posi).data = obj.reason;
+                // item is the entry taken at posi when the upload started, so a removal or
+                // reorder during the upload still gives the result to that entry.
+                item.upload = true;
+                item.data = obj.reason;
                 changeCommit();
             } else
                 util.toast(obj.reason, -1);

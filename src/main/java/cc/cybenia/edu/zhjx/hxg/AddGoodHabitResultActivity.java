@@ -367,16 +367,16 @@ public class AddGoodHabitResultActivity extends BaseActivity implements View.OnC
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         PermissionDialogUtils.getInstance().dialogDismiss();
         if (requestCode==MY_PERMISSIONS_REQUEST_TAKE_PHOTO){
-            // Reads grantResults[0] without a length check. This assumes exactly one permission
-            // was requested per code.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // An empty grantResults array means the request was cancelled, and it is handled like
+            // a denial.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 pictureUtil.startCamera1(this, PHOTO_REQUEST_TAKEPHOTO);
             } else {
                 util.toast("Permission Denied", -1);
             }
         }
         if (requestCode==MY_PERMISSIONS_REQUEST_SELECT_PHOTO){
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 pictureUtil.startPhotoList(this, PHOTO_REQUEST_GALLERY);
             } else {
                 util.toast("Permission Denied", -1);

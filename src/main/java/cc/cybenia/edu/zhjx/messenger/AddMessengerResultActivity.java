@@ -506,9 +506,10 @@ public class AddMessengerResultActivity extends BaseActivity implements OnClickL
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
-		// Only the first result is checked, which is the camera permission.
+		// Only the first result is checked, which is the camera permission. An empty array means
+		// the request was cancelled, and it is handled like a denial.
 		if (requestCode == MY_PERMISSIONS_REQUEST_TAKE_PHOTO) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				pictureUtil.startCamera(this, PHOTO_REQUEST_TAKEPHOTO);
 			} else {
 				util.toast("Permission Denied", -1);
@@ -517,7 +518,7 @@ public class AddMessengerResultActivity extends BaseActivity implements OnClickL
 		// PHOTO_REQUEST_GALLERY results are not handled in onActivityResult, which only processes
 		// the camera request code and 201.
 		if (requestCode == MY_PERMISSIONS_REQUEST_SELECT_PHOTO) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				pictureUtil.startPhotoList(this, PHOTO_REQUEST_GALLERY);
 			} else {
 				util.toast("Permission Denied", -1);
@@ -640,6 +641,7 @@ public class AddMessengerResultActivity extends BaseActivity implements OnClickL
 	@Background
 	void uploadPic(String imagePath, int posi) {
 		try {
+			Result item = imageList.get(posi);
 			app.initService(upLoadSevice, 30 * 1000);
 			MultiValueMap<String, Object> param = new LinkedMultiValueMap<String, Object>();
 			FileSystemResource file = new FileSystemResource(imagePath);
@@ -653,8 +655,8 @@ public class AddMessengerResultActivity extends BaseActivity implements OnClickL
 			// stored file path. That path is kept in data, which tv_commit and
 			// stuReleaseCultivation rely on.
 			if (r.status == -1) {
-				imageList.get(posi).upload = true;
-				imageList.get(posi).data = r.reason;
+				item.upload = true;
+				item.data = r.reason;
 				changeCommit();
 			} else {
 				util.toast(r.reason, -1);

@@ -668,17 +668,17 @@ public class NewAddMessengerResultActivity extends BaseActivity implements OnCli
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Each branch reads grantResults[0], assuming at least one result is returned for the
-        // request.
+        // An empty grantResults array means the request was cancelled, and each branch handles
+        // it like a denial.
         if (requestCode == MY_PERMISSIONS_REQUEST_TAKE_PHOTO) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 pictureUtil.startCamera(NewAddMessengerResultActivity.this, PHOTO_REQUEST_TAKEPHOTO);
             } else {
                 util.toast("Permission Denied", -1);
             }
         }
         if (requestCode == MY_PERMISSIONS_REQUEST_SELECT_PHOTO) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 pictureUtil.startPhotoList(NewAddMessengerResultActivity.this, PHOTO_REQUEST_GALLERY);
             } else {
                 util.toast("Permission Denied", -1);
@@ -687,7 +687,7 @@ public class NewAddMessengerResultActivity extends BaseActivity implements OnCli
         // Request code 10 is the storage permission asked for by the confirm button on the
         // signature pad.
         if (requestCode == 10) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 saveQm();
             } else {
                 util.toast("请打开存储权限", -1);
@@ -852,6 +852,7 @@ public class NewAddMessengerResultActivity extends BaseActivity implements OnCli
     @Background
     void uploadPic(String compressPath, int posi) {
         try {
+            Result item = imageList.get(posi);
             app.initService(upLoadSevice, 30000);
             MultiValueMap<String, Object> parts = new LinkedMultiValueMap<String, Object>();
             parts.add("file", new FileSystemResource(compressPath));
@@ -863,8 +864,8 @@ public class NewAddMessengerResultActivity extends BaseActivity implements OnCli
             // A status of -1 is taken as success here, and the returned reason is stored as the
             // file's server path in data; submit counts only items whose data is set.
             if (body.status == -1) {
-                imageList.get(posi).upload = true;
-                imageList.get(posi).data = body.reason;
+                item.upload = true;
+                item.data = body.reason;
                 changeCommit();
             } else {
                 util.toast(body.reason, -1);

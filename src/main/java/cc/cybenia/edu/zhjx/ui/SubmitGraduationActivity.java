@@ -255,7 +255,7 @@ public class SubmitGraduationActivity extends BaseActivity implements AdapterVie
     @Background
     public void selectPic(String path, String name) {
         Result item = null;
-        for (Result r : imageList) {
+        for (Result r : new ArrayList<>(imageList)) {
             if (path.equals(r.url)) {
                 item = r;
             }
@@ -275,7 +275,15 @@ public class SubmitGraduationActivity extends BaseActivity implements AdapterVie
         } catch (Exception e) {
             e.printStackTrace();
             util.toast("上传图片失败！", -1);
-            sendBroadcast(new Intent("add_homework_result_remove").putExtra("posi", imageList.indexOf(item)));
+            final Result failed = item;
+            // The index is looked up on the UI thread as the removal runs, so an earlier removal
+            // is already counted.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    notifyGridview(new Intent().putExtra("posi", imageList.indexOf(failed)));
+                }
+            });
         } finally {
             sendBroadcast(new Intent("set_homework_imageview_hint"));
         }

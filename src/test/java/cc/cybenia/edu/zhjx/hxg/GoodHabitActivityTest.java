@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import cc.cybenia.android.cache.ACache;
 import cc.cybenia.edu.zhjx.ChildPicked;
@@ -64,6 +65,14 @@ public class GoodHabitActivityTest {
         GoodHabitActivity_ a = Robolectric.buildActivity(GoodHabitActivity_.class).setup().get();
         a.findViewById(R.id.tv_school_name).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_unbindchild).getVisibility());
+    }
+
+    @Test
+    public void aCancelledCameraPermissionRequestIsTakenAsADenial() {
+        AddGoodHabitResultActivity_ add = Robolectric.buildActivity(AddGoodHabitResultActivity_.class,
+                AddGoodHabitResultActivity_.intent(rule.app).id("1").get()).setup().get();
+        add.onRequestPermissionsResult(6, new String[0], new int[0]); // 6: the camera request
+        SignedIn.await(() -> "Permission Denied".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private JsonObject last() {

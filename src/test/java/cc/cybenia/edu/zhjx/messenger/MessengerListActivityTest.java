@@ -97,6 +97,15 @@ public class MessengerListActivityTest {
         assertEquals(1, mine().get("readStatus").getAsInt());
     }
 
+    @Test
+    public void aCancelledStoragePermissionRequestForTheSignatureIsTakenAsADenial() {
+        Child child = ChildPicked.pick(rule, 0);
+        NewAddMessengerResultActivity_ reply = Robolectric.buildActivity(NewAddMessengerResultActivity_.class,
+                NewAddMessengerResultActivity_.intent(rule.app).child(child).messengerId("3").position(0).get()).setup().get();
+        reply.onRequestPermissionsResult(10, new String[0], new int[0]); // 10: storage, asked for by the signature pad
+        SignedIn.await(() -> "请打开存储权限".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private static int rows(ListView l) {
         return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
     }

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ import cc.cybenia.edu.zhjx.SignedIn;
 import cc.cybenia.edu.zhjx.activity.GraduationDetailActivity_;
 import cc.cybenia.edu.zhjx.bean.LoginResult;
 import cc.cybenia.edu.zhjx.common.MyPrefs_;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GraduationPhotoListActivityTest {
@@ -96,5 +98,34 @@ public class GraduationPhotoListActivityTest {
         try (InputStream in = new URL(url).openStream()) {
             assertEquals(0xD8FF, in.read() | in.read() << 8); // the uploaded copy, a JPEG
         }
+    }
+
+    @Test
+    public void twoPhotosWhoseUploadsFailBothLeaveTheGrid() throws Exception {
+        rule.server.post("/family/app/uploadfile.htm", r -> StubServer.error("上传失败"));
+        SubmitGraduationActivity_ submit = Robolectric.buildActivity(SubmitGraduationActivity_.class,
+                new Intent(rule.app, SubmitGraduationActivity_.class).putExtra("id", "1").putExtra("count", 3)).setup().get();
+        SignedIn.await(() -> submit.rl_progress.getVisibility() != android.view.View.VISIBLE);
+        ArrayList<ImageItem> picked = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            ImageItem item = new ImageItem();
+            item.path = File.createTempFile("photo", ".png").getPath();
+            picked.add(item);
+        }
+        List<Runnable> held = new ArrayList<>();
+        BackgroundExecutor.setExecutor(held::add);
+        try {
+            submit.onActivityResult(201, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked));
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        }
+        for (Runnable upload : held) { // both fail before either removal runs
+            Thread t = new Thread(upload);
+            t.start();
+            t.join();
+        }
+        SignedIn.await(() -> "上传图片失败！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, submit.imageList.size());
+        assertEquals("", submit.imageList.get(0).url);
     }
 }
